@@ -1,0 +1,644 @@
+package com.rennotia.blaisys.handover;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.rennotia.blaisys.R;
+import com.rennotia.blaisys.data.Handover;
+import com.rennotia.blaisys.data.Inventory;
+import com.rennotia.blaisys.data.InventoryHandover;
+import com.rennotia.blaisys.data.Spin;
+import com.rennotia.blaisys.data.SpinAdapter;
+import com.rennotia.blaisys.utils.General;
+import com.rennotia.blaisys.utils.RequestQueueSingleton;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Form for one inventory handover. It only sets itself up when the launching intent carries a
+ * "handover" JSON extra. An id of "0" means a new handover; any other id opens an existing one
+ * read-only.
+ */
+public class HandoverFormActivity extends AppCompatActivity {
+
+    private Context mContext;
+    private ProgressDialog mProgressDialog;
+
+    private RequestQueue mRequestQueue;
+    private String mSalt;
+    private String mTitle;
+    private String mId;
+    private String mHandoverCode;
+    private Handover mHandover;
+
+    private EditText mHandoverNumberEditText;
+    private Spinner mEmployeeSpinner;
+    private SpinnerAdapter mEmployeeSpinnerAdapter;
+    private String mEmployeeId;
+    private Spinner mIOSpinner;
+    private SpinnerAdapter mIOSpinnerAdapter;
+    private String mIOId;
+    private String mTbkNumber;
+    private EditText mIODate;
+    private EditText mIONote;
+    private JSONArray mDetails;
+
+
+    /**
+     * Request code used when the detail screen is started for a result from the Next button.
+     */
+    private static  int HANDOVER_KEY = 92;
+    private Button mNextButton;
+
+    private Gson mGson;
+    private Boolean mIsNew;
+
+    private String mItemId, mItemName;
+
+    private ArrayList<Inventory> mInvetories;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_handover_form);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+
+        mGson = new Gson();
+        mIsNew = true;
+        mContext = this;
+        mProgressDialog = new ProgressDialog(this);
+        mRequestQueue = RequestQueueSingleton.getInstance(this).getRequestQueue();
+        mSalt = General.fetchSalt(this);
+        mHandoverCode = "";
+
+        Intent mIntent = getIntent();
+        // Without this extra, no view is looked up and no listener is attached, so the screen
+        // stays inert.
+        if ( mIntent.hasExtra("handover") ) {
+
+            String mHandoverJson = mIntent.getStringExtra("handover");
+            mHandover = mGson.fromJson(mHandoverJson, Handover.class);
+            // Only the exact string "0" counts as new. A new handover gets its code from the
+            // server in loadData; an existing one keeps the IH number it came with.
+            if (!mHandover.getId().equals("0")) {
+                mIsNew = false;
+            }
+
+            mId  = mHandover.getId();
+            mHandoverCode = mHandover.getIHNumber();
+
+            setTitle(mIsNew?"New Inventory Handover":mHandover.getIHNumber());
+            mHandoverNumberEditText = findViewById(R.id.et_ih_number);
+
+            mEmployeeSpinner = findViewById(R.id.spi_employee);
+            mEmployeeSpinner.setEnabled(true);
+            // Index 0 is a placeholder with id "0". The Next button treats that id as "nothing
+            // chosen", so every list built for this spinner must keep the placeholder first.
+            Spin[] emp_spins = {
+                    new Spin("0", "-- Please Select Employee --"),
+
+            };
+            mEmployeeSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, emp_spins);
+            mEmployeeSpinner.setAdapter(mEmployeeSpinnerAdapter);
+
+            mEmployeeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    Spin spin = (Spin) mEmployeeSpinnerAdapter.getItem(position);
+                    mEmployeeId = spin.getId();
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+
+                }
+            });
+
+            mIOSpinner = findViewById(R.id.spi_io_number);
+            mIOSpinner.setEnabled(true);
+            Spin[] spins = {
+                    new Spin("0", "-- Please Select IR Number --"),
+
+            };
+            mIOSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, spins);
+            mIOSpinner.setAdapter(mIOSpinnerAdapter);
+
+            mIOSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    Spin spin = (Spin) mIOSpinnerAdapter.getItem(position);
+                    mIOId = spin.getId();
+
+                    // Choosing a real request fetches its date, note and inventory lines. Picking
+                    // the placeholder leaves the previously fetched values in place.
+                    if ( !mIOId.equals("0")) {
+                        getIO();
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+
+                }
+            });
+
+            mIODate = findViewById(R.id.et_io_date);
+
+                mIONote = findViewById(R.id.et_note);
+
+            mDetails = null;
+            
+            mInvetories = new ArrayList<>();
+
+            mNextButton = findViewById(R.id.btn_next);
+            mNextButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // mEmployeeId and mIOId are set only by the spinner listeners, so both checks
+                    // depend on a selection event having fired at least once.
+                    if ( mEmployeeId.equals("0")) {
+                        General.showInfo(mContext, mTitle, "The Employee is required");
+                        return;
+                    }
+                    if ( mIOId.equals("0")) {
+                        General.showInfo(mContext, mTitle, "The Inventory Out Request is required");
+                        return;
+                    }
+
+                    Intent mIntent = new Intent(mContext, HandoverFormDetailActivity.class);
+                    mIntent.putExtra("id", mId);
+                    mIntent.putExtra("employee_id", mEmployeeId);
+                    mIntent.putExtra("ih_number", mHandoverCode);
+                    mIntent.putExtra("tbk_number", mTbkNumber);
+                    // The inventories go out as Gson JSON, including any per-item handover lists
+                    // built in getIO. If no request was picked or getIO failed, the list is empty.
+                    mIntent.putExtra("inventories", mGson.toJson(mInvetories));
+                    startActivityForResult(mIntent,HANDOVER_KEY );
+                }
+            });
+
+            // Runs before the network calls, so the server response overwrites these blank values
+            // rather than the other way round.
+            resetForm();
+
+            if (mIsNew) {
+                loadData();
+            } else {
+                loadDetail();
+            }
+        }
+    }
+
+    /**
+     * Date and note are disabled because they are only ever filled from the server's request data,
+     * never typed in.
+     */
+    private void resetForm() {
+
+        mHandoverNumberEditText.setText("");
+
+        mEmployeeSpinner.setSelection(0);
+
+        mIOSpinner.setSelection(0);
+
+        mIODate.setText("");
+        mIODate.setEnabled(false);
+
+        mIONote.setText("");
+        mIONote.setEnabled(false);
+    }
+
+    /**
+     * Fetches a new handover code plus the employee and request lists. It sends no parameters,
+     * only the authorization header.
+     */
+    private void loadData() {
+        mProgressDialog.setTitle("Loading");
+        mProgressDialog.setMessage("Please wait...");
+        mProgressDialog.setCanceledOnTouchOutside(false);
+        mProgressDialog.setCancelable(false);
+        // The dialog cannot be cancelled by the user. Every response, parse-failure and error path
+        // below must dismiss it, or the screen stays blocked.
+        mProgressDialog.show();
+
+        String mUrl = "https://inventory.example/mobile/handover-code";
+
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, mUrl,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject mJsonObject = new JSONObject(response);
+                            // getBoolean throws if "status" is missing or not boolean. That throw,
+                            // like any other missing key, ends in the JSONException catch, which
+                            // dismisses the dialog and shows the exception message.
+                            boolean mStatus = Boolean.valueOf(mJsonObject.getBoolean("status"));
+                            if (mStatus) {
+                                String mData = mJsonObject.getString("description");
+                                mHandoverNumberEditText.setText(mData);
+                                mHandoverNumberEditText.setEnabled(false);
+                                // Kept so the Next button can pass it on as the "ih_number" extra.
+                                mHandoverCode = mData;
+
+                                JSONArray mEmployee = mJsonObject.getJSONArray("employee");
+                                if ( mEmployee != null ) {
+                                    // One slot more than the server list because index 0 is the
+                                    // placeholder. For example, 3 employees give an array of 4,
+                                    // and employee i goes into slot i+1.
+                                    Spin[] spins = new Spin[mEmployee.length() + 1];
+                                    spins[0] = new Spin("0", "-- Please Select Employee --");
+                                    for (int i = 0; i < mEmployee.length(); i++) {
+                                        JSONObject eObject = mEmployee.getJSONObject(i);
+                                        spins[i+1] = new Spin(eObject.getString("id"),eObject.getString("name"));
+                                    }
+                                    mEmployeeSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, spins);
+                                    mEmployeeSpinner.setAdapter(mEmployeeSpinnerAdapter);
+
+                                    // The request list is only rebuilt inside the employee branch,
+                                    // so it follows the same placeholder-first layout.
+                                    JSONArray mIO = mJsonObject.getJSONArray("io_number");
+                                    if ( mIO != null ) {
+
+                                        spins = new Spin[mIO.length() + 1];
+                                        spins[0] = new Spin("0", "-- Please Select IR Number --");
+                                        for (int i = 0; i < mIO.length(); i++) {
+                                            JSONObject eObject = mIO.getJSONObject(i);
+                                            // The spinner shows the request's tbk_number, while
+                                            // its id is what getIO later sends.
+                                            spins[i+1] = new Spin(eObject.getString("id"),eObject.getString("tbk_number"));
+                                        }
+                                        mIOSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, spins);
+                                        mIOSpinner.setAdapter(mIOSpinnerAdapter);
+
+                                    }
+
+                                }
+
+                                mProgressDialog.dismiss();
+                            } else {
+                                mProgressDialog.dismiss();
+
+                                String mDesc = mJsonObject.getString("description");
+                                General.showInfo(mContext, mTitle, mDesc);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            mProgressDialog.dismiss();
+
+                            General.showInfo(mContext, mTitle, e.getMessage());
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                error.printStackTrace();
+                mProgressDialog.dismiss();
+
+                // Error types not listed below leave the message empty, so the dialog still
+                // appears but without text.
+                String message = "";
+                if (error instanceof NetworkError) {
+                    message = "Cannot connect to Internet, Please check your connection!";
+                } else if (error instanceof ServerError) {
+                    message = "The server could not be found. Please try again after some time!!";
+                } else if (error instanceof AuthFailureError) {
+                    message = "Cannot connect to Internet, Please check your connection!";
+                } else if (error instanceof ParseError) {
+                    message = "Parsing error! Please try again after some time!!";
+
+                } else if (error instanceof NoConnectionError) {
+                    message = "Cannot connect to Internet, Please check your connection!";
+
+                } else if (error instanceof TimeoutError) {
+                    message = "Connection TimeOut! Please check your internet connection.";
+                }
+
+                General.showInfo(mContext, mTitle, message);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<String, String>();
+                // Every call sends the value from General.fetchSalt as the X-Authorization header.
+                headers.put("X-Authorization", mSalt);
+                return headers;
+            }
+
+        };
+
+        // Caching is off, so reopening the form always asks the server again.
+        mStringRequest.setShouldCache(false);
+        // Volley takes this in milliseconds: 3.6 s for the first try. With the default single
+        // retry and backoff multiplier of 1, the retry waits 3600 + 3600 × 1 = 7200 ms.
+        int socketTimeout = 3600;
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,  DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        mStringRequest.setRetryPolicy(policy);
+        mRequestQueue.add(mStringRequest);
+    }
+
+    /**
+     * Loads a stored handover by mId and shows it read-only. The employee and request spinners
+     * each get the stored entry and are disabled.
+     */
+    private void loadDetail() {
+
+        // Cleared first so a failed load does not leave lines from an earlier response.
+        mDetails = null;
+
+        mProgressDialog.setTitle("Loading");
+        mProgressDialog.setMessage("Please wait...");
+        mProgressDialog.setCanceledOnTouchOutside(false);
+        mProgressDialog.setCancelable(false);
+        mProgressDialog.show();
+
+        String mUrl = "https://inventory.example/mobile/handover-detail";
+
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, mUrl,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject mJsonObject = new JSONObject(response);
+                            boolean mStatus = Boolean.valueOf(mJsonObject.getBoolean("status"));
+                            if (mStatus) {
+
+                                JSONObject mIH = mJsonObject.getJSONObject("description");
+                                if ( mIH != null ) {
+                                    mHandoverNumberEditText.setText(mIH.getString("ioh_number"));
+                                }
+                                mHandoverNumberEditText.setEnabled(false);
+
+                                JSONObject mIO = mJsonObject.getJSONObject("io");
+                                if ( mIO != null ) {
+
+                                    // A single entry with no placeholder, so selection 0 is the
+                                    // stored employee and the Next check sees its real id.
+                                    Spin[] spins = {
+                                            new Spin(mIO.getString("employee_id"), mIO.getString("employee_name")),
+                                    };
+                                    mEmployeeSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, spins);
+                                    mEmployeeSpinner.setAdapter(mEmployeeSpinnerAdapter);
+                                    mEmployeeSpinner.setEnabled(false);
+                                    mEmployeeSpinner.setSelection(0);
+
+                                    spins = new Spin[3];
+                                    spins[0] = new Spin("1", mIO.getString("tbk_number"));
+                                    mIOSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, spins);
+                                    mIOSpinner.setAdapter(mIOSpinnerAdapter);
+                                    mIOSpinner.setEnabled(false);
+                                    mIOSpinner.setSelection(0);
+
+                                    // Lines are appended to mInvetories. Here each item keeps the
+                                    // plain "name" field; it is not the code-and-name label that
+                                    // getIO builds.
+                                    mDetails = mJsonObject.getJSONArray("ih_detail");
+                                    for (int i = 0; i < mDetails.length(); i++) {
+                                        JSONObject vDetail = mDetails.getJSONObject(i);
+                                        Inventory vInventory = new Inventory(vDetail.getString("id"), vDetail.getString("name"),"", "",  "", vDetail.getString("brand"), vDetail.getInt("quantity") );
+                                        mInvetories.add(vInventory);
+                                    }
+
+                                    // Unlike getIO, the stored date is shown in full, without
+                                    // cutting it to ten characters.
+                                    mIODate.setText(mIO.getString("tbk_date"));
+                                    mIODate.setEnabled(false);
+
+                                    mIONote.setText(mIO.getString("note"));
+                                    mIONote.setEnabled(false);
+
+                                }
+
+                                mProgressDialog.dismiss();
+                            } else {
+                                mProgressDialog.dismiss();
+
+                                String mDesc = mJsonObject.getString("description");
+                                General.showInfo(mContext, mTitle, mDesc);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            mProgressDialog.dismiss();
+
+                            General.showInfo(mContext, mTitle, e.getMessage());
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                error.printStackTrace();
+                mProgressDialog.dismiss();
+
+                String message = "";
+                if (error instanceof NetworkError) {
+                    message = "Cannot connect to Internet, Please check your connection!";
+                } else if (error instanceof ServerError) {
+                    message = "The server could not be found. Please try again after some time!!";
+                } else if (error instanceof AuthFailureError) {
+                    message = "Cannot connect to Internet, Please check your connection!";
+                } else if (error instanceof ParseError) {
+                    message = "Parsing error! Please try again after some time!!";
+
+                } else if (error instanceof NoConnectionError) {
+                    message = "Cannot connect to Internet, Please check your connection!";
+
+                } else if (error instanceof TimeoutError) {
+                    message = "Connection TimeOut! Please check your internet connection.";
+                }
+
+                General.showInfo(mContext, mTitle, message);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("X-Authorization", mSalt);
+                return headers;
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+
+                Map<String, String> params = new HashMap<String, String>();
+                // The server looks up the handover by the id from the intent's Handover object.
+                params.put("id", mId);
+
+                return params;
+            }
+
+        };
+
+        mStringRequest.setShouldCache(false);
+        int socketTimeout = 3600;
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,  DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        mStringRequest.setRetryPolicy(policy);
+        mRequestQueue.add(mStringRequest);
+
+    }
+    /**
+     * Loads the chosen request (mIOId): its date, note and inventory lines. Each line carries the
+     * list of entries it can be handed over from.
+     */
+    private void getIO() {
+        mProgressDialog.setTitle("Loading");
+        mProgressDialog.setMessage("Please wait...");
+        mProgressDialog.setCanceledOnTouchOutside(false);
+        mProgressDialog.setCancelable(false);
+        mProgressDialog.show();
+
+        String mUrl = "https://inventory.example/mobile/handover-io";
+
+        // Cleared before the request is sent. A failed or empty response therefore leaves no
+        // inventories, rather than those of a previously chosen request.
+        mInvetories.clear();
+
+        StringRequest mStringRequest = new StringRequest(Request.Method.POST, mUrl,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject mJsonObject = new JSONObject(response);
+                            boolean mStatus = Boolean.valueOf(mJsonObject.getBoolean("status"));
+                            if (mStatus) {
+                                // A null description is treated as success with nothing to show:
+                                // the dialog closes and the fields keep their current values.
+                                if ( !mJsonObject.isNull("description")) {
+                                    JSONObject mData = mJsonObject.getJSONObject("description");
+                                    if (mData != null) {
+                                        // mTbkNumber holds the description's "id" field, and that
+                                        // value goes out as the "tbk_number" extra.
+                                        mTbkNumber = mData.getString("id");
+                                        // Only the first ten characters of the date are shown. A
+                                        // shorter value makes substring throw
+                                        // StringIndexOutOfBoundsException, which the JSONException
+                                        // catch does not handle.
+                                        mIODate.setText(mData.getString("tbk_date").substring(0,10));
+                                        mIONote.setText(mData.getString("note"));
+
+                                        mDetails = mData.getJSONArray("detail");
+                                        for (int i = 0; i < mDetails.length(); i++) {
+                                            JSONObject vDetail = mDetails.getJSONObject(i);
+                                            // Label format is "inventory_code - inventory_name".
+                                            // The three empty strings are passed through to
+                                            // Inventory unchanged.
+                                            Inventory vInventory = new Inventory(vDetail.getString("id"), vDetail.getString("inventory_code") + " - " + vDetail.getString("inventory_name"),"", "",  "", vDetail.getString("brand"), vDetail.getInt("quantity") );
+
+                                            ArrayList<InventoryHandover> mHandovers = new ArrayList<>();
+
+                                            JSONArray mList = vDetail.getJSONArray("list");
+                                            for (int j = 0; j < mList.length() ; j++) {
+                                                JSONObject hDetail = mList.getJSONObject(j);
+                                                // Label format is "item_code - po_number - first ten
+                                                // characters of po_date". The same ten-character
+                                                // rule applies as for tbk_date.
+                                                InventoryHandover mHandover = new InventoryHandover(hDetail.getString("id"), hDetail.getString("item_code") + " - " + hDetail.getString("po_number") + " - " + hDetail.getString("po_date").substring(0,10), "","",false);
+                                                mHandovers.add(mHandover);
+                                            }
+
+                                            // Attached before the item is added, so each inventory
+                                            // sent to the detail screen already carries its list.
+                                            vInventory.setHandover(mHandovers);
+
+                                            mInvetories.add(vInventory);
+
+                                        }
+
+                                    }
+                                }
+
+                                mProgressDialog.dismiss();
+                            } else {
+                                mProgressDialog.dismiss();
+
+                                String mDesc = mJsonObject.getString("description");
+                                General.showInfo(mContext, mTitle, mDesc);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            mProgressDialog.dismiss();
+
+                            General.showInfo(mContext, mTitle, e.getMessage());
+                        }
+                    }
+                }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                error.printStackTrace();
+                mProgressDialog.dismiss();
+
+                String message = "";
+                if (error instanceof NetworkError) {
+                    message = "Cannot connect to Internet, Please check your connection!";
+                } else if (error instanceof ServerError) {
+                    message = "The server could not be found. Please try again after some time!!";
+                } else if (error instanceof AuthFailureError) {
+                    message = "Cannot connect to Internet, Please check your connection!";
+                } else if (error instanceof ParseError) {
+                    message = "Parsing error! Please try again after some time!!";
+
+                } else if (error instanceof NoConnectionError) {
+                    message = "Cannot connect to Internet, Please check your connection!";
+
+                } else if (error instanceof TimeoutError) {
+                    message = "Connection TimeOut! Please check your internet connection.";
+                }
+
+                General.showInfo(mContext, mTitle, message);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("X-Authorization", mSalt);
+                return headers;
+            }
+
+            @Override
+            public Map<String, String> getParams() {
+
+                Map<String, String> params = new HashMap<String, String>();
+                // Sends the id of the spinner entry that triggered this load.
+                params.put("id", mIOId);
+
+                return params;
+            }
+
+        };
+
+        mStringRequest.setShouldCache(false);
+        int socketTimeout = 3600;
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,  DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        mStringRequest.setRetryPolicy(policy);
+        mRequestQueue.add(mStringRequest);
+    }
+}
