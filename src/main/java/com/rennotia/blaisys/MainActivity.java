@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mRequestQueue = RequestQueueSingleton.getInstance(mContext).getRequestQueue();
         mResources = getResources();
         mTitle = getResources().getString(R.string.benline);
-        mSalt = General.fetchSalt(mContext);
+        mSalt = General.fetchSalt(MainActivity.this);
 
         mEmployees = new ArrayList<>();
 
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mNavPhotoImageView = hView.findViewById(R.id.iv_nav_photo);
 
         Gson gson = new Gson();
-        String userGson = General.fetchUser(mContext);
+        String userGson = General.fetchUser(MainActivity.this);
         // An empty stored user leaves the drawer header at its layout defaults.
         if(!userGson.equals("")){
             User user = gson.fromJson(userGson, User.class);

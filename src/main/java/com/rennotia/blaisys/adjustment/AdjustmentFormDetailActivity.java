@@ -1,0 +1,17 @@
+package com.rennotia.blaisys.adjustment;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.rennotia.blaisys.R;
+
+public class AdjustmentFormDetailActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_adjustment_form_detail);
+        setTitle("Adjustment Details");
+    }
+}

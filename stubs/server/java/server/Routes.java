@@ -1,0 +1,141 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+/** The calls the app makes, each doing the real work on the server's data. */
+class Routes {
+    static void register(StubServer s) {
+        JsonObject db = s.db;
+
+        s.route("/mobile/login", c -> {
+            for (JsonElement e : db.getAsJsonArray("users")) {
+                JsonObject u = e.getAsJsonObject();
+                if (u.get("username").getAsString().equals(c.param("username"))) {
+                    if (!u.get("password").getAsString().equals(c.param("password"))) {
+                        return StubServer.fail("The password is wrong");
+                    }
+                    JsonObject r = StubServer.ok();
+                    r.addProperty("salt", s.newSession(u));
+                    JsonObject user = new JsonObject();
+                    user.addProperty("employee_id", str(u, "employee_id"));
+                    user.addProperty("name", employeeName(db, str(u, "employee_id")));
+                    user.addProperty("email", str(u, "email"));
+                    user.addProperty("photo", str(u, "photo"));
+                    r.add("user", user);
+                    r.add("role", u.get("role"));
+                    JsonArray employees = new JsonArray();
+                    for (JsonElement d : db.getAsJsonArray("departments")) {
+                        employees.add(recipient(d.getAsJsonObject(), "true"));
+                    }
+                    for (JsonElement d : db.getAsJsonArray("employees")) {
+                        employees.add(recipient(d.getAsJsonObject(), "false"));
+                    }
+                    r.add("employees", employees);
+                    return r;
+                }
+            }
+            return StubServer.fail("The user is not registered");
+        });
+
+        s.route("/mobile/notification", c -> {
+            String me = str(c.user, "employee_id");
+            JsonObject role = c.user.getAsJsonObject("role");
+            int unread = 0;
+            for (JsonElement e : db.getAsJsonArray("tickets")) {
+                JsonObject t = e.getAsJsonObject();
+                if ((t.getAsJsonArray("to").contains(prim(me)) || t.getAsJsonArray("cc").contains(prim(me)))
+                        && !t.getAsJsonArray("read_by").contains(prim(me))) {
+                    unread++;
+                }
+            }
+            JsonObject d = new JsonObject();
+            d.add("employee_ticket", count("et_count", unread, "true"));
+            d.add("purchase_requisition", count("pr_count", pending(db, "prs", me), str(role, "pr_approver")));
+            d.add("purchase_order", count("po_count", pending(db, "pos", me), str(role, "po_approver")));
+            d.add("inventory_out", count("io_count", pending(db, "outs", me), str(role, "io_approver")));
+            d.add("leave_request", count("le_count", pending(db, "leaves", me), str(role, "le_approver")));
+            long taken = 0;
+            for (JsonElement e : db.getAsJsonArray("leaves")) {
+                JsonObject l = e.getAsJsonObject();
+                if (str(l, "employee_id").equals(me) && str(l, "status").equals("Approved")
+                        && LocalDate.parse(str(l, "start_date")).getYear() == LocalDate.now().getYear()) {
+                    taken += ChronoUnit.DAYS.between(LocalDate.parse(str(l, "start_date")), LocalDate.parse(str(l, "end_date"))) + 1;
+                }
+            }
+            d.add("leave", summary("Leave", String.valueOf(c.user.get("leave_allowance").getAsInt() - taken)));
+            d.add("medical", summary("Medical", str(c.user, "medical")));
+            d.add("expense", summary("Expense", str(c.user, "expense")));
+            return StubServer.ok(d);
+        });
+
+        s.route("/mobile/register-token", c -> {
+            c.user.addProperty("token", c.param("id"));
+            return StubServer.ok();
+        });
+    }
+
+    static String str(JsonObject o, String key) {
+        return o.get(key).getAsString();
+    }
+
+    static JsonElement prim(String s) {
+        return new com.google.gson.JsonPrimitive(s);
+    }
+
+    static String employeeName(JsonObject db, String id) {
+        return str(find(db, "employees", id), "name");
+    }
+
+    static JsonObject find(JsonObject db, String list, String id) {
+        for (JsonElement e : db.getAsJsonArray(list)) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        }
+        throw new IllegalArgumentException("No record " + id + " in " + list);
+    }
+
+    /** The approver whose turn it is: the first level still "Waiting", or null when none is. */
+    static String nextApprover(JsonObject record) {
+        JsonArray status = record.getAsJsonArray("approver_status");
+        for (int i = 0; i < status.size(); i++) {
+            if (status.get(i).getAsString().equals("Waiting")) {
+                return record.getAsJsonArray("approvers").get(i).getAsString();
+            }
+        }
+        return null;
+    }
+
+    static int pending(JsonObject db, String list, String employeeId) {
+        int n = 0;
+        for (JsonElement e : db.getAsJsonArray(list)) {
+            if (employeeId.equals(nextApprover(e.getAsJsonObject()))) n++;
+        }
+        return n;
+    }
+
+    private static JsonObject recipient(JsonObject o, String isDepartment) {
+        JsonObject r = new JsonObject();
+        r.addProperty("id", (isDepartment.equals("true") ? "d" : "") + str(o, "id"));
+        r.addProperty("name", str(o, "name"));
+        r.addProperty("is_department", isDepartment);
+        return r;
+    }
+
+    private static JsonObject count(String key, int n, String isShow) {
+        JsonObject o = new JsonObject();
+        o.addProperty(key, String.valueOf(n));
+        o.addProperty("is_show", isShow);
+        return o;
+    }
+
+    private static JsonObject summary(String title, String amount) {
+        JsonObject o = new JsonObject();
+        o.addProperty("title", title);
+        o.addProperty("amount", amount);
+        return o;
+    }
+}
