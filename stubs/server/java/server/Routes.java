@@ -11,6 +11,7 @@ import java.time.temporal.ChronoUnit;
 class Routes {
     static void register(StubServer s) {
         JsonObject db = s.db;
+        Tickets.register(s);
 
         s.route("/mobile/login", c -> {
             for (JsonElement e : db.getAsJsonArray("users")) {
@@ -48,8 +49,7 @@ class Routes {
             int unread = 0;
             for (JsonElement e : db.getAsJsonArray("tickets")) {
                 JsonObject t = e.getAsJsonObject();
-                if ((t.getAsJsonArray("to").contains(prim(me)) || t.getAsJsonArray("cc").contains(prim(me)))
-                        && !t.getAsJsonArray("read_by").contains(prim(me))) {
+                if (Tickets.addressed(db, t, me) && !t.getAsJsonArray("read_by").contains(prim(me))) {
                     unread++;
                 }
             }
@@ -77,6 +77,16 @@ class Routes {
             c.user.addProperty("token", c.param("id"));
             return StubServer.ok();
         });
+    }
+
+    static boolean inRange(String date, String start, String end) {
+        return date.compareTo(start) >= 0 && date.compareTo(end) <= 0;
+    }
+
+    static JsonArray array(java.util.List<String> values) {
+        JsonArray a = new JsonArray();
+        for (String v : values) a.add(v);
+        return a;
     }
 
     static String str(JsonObject o, String key) {

@@ -3,6 +3,7 @@ package com.rennotia.blaisys;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
 
 import com.rennotia.blaisys.utils.RequestQueueSingleton;
 
@@ -20,6 +24,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -31,6 +36,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {
     protected StubServer server;
+    private static final java.util.Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.HashMap<>();
 
     @Before
     public void startServer() throws Exception {
@@ -40,7 +46,21 @@ public abstract class ServerTestBase {
 
     @After
     public void stopServer() {
+        CONTROLLERS.clear();
         server.stop();
+    }
+
+    /** Hands the result the child finished with back to the activity that started it. */
+    protected static void returnTo(Activity parent, Activity child) {
+        assertTrue("still open", child.isFinishing());
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
+    }
+
+    /** Leaves the activity for another screen and comes back to it. */
+    protected static void comeBack(Activity a) {
+        CONTROLLERS.get(a).pause().stop().restart().start().resume();
+        settle();
     }
 
     /** Idles the main looper, where Volley and Picasso answer, until done or 10 s. */
@@ -71,8 +91,10 @@ public abstract class ServerTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing was started", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         settle();
+        T activity = controller.get();
         return activity;
     }
 
@@ -102,6 +124,38 @@ public abstract class ServerTestBase {
         View row = rv.findViewHolderForAdapterPosition(i).itemView;
         row.performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Opens a drawer entry of the home screen and returns the screen it starts. */
+    protected static <T extends Activity> T drawer(MainActivity home, int item, Class<T> cls) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        return next(home, cls);
+    }
+
+    /** The view of the bottom sheet shown under the tag. */
+    protected static View sheet(AppCompatActivity a, String tag) {
+        shadowOf(getMainLooper()).idle();
+        return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Taps an options-menu item and waits for what it asked of the server. */
+    protected static void menu(Activity a, int id) {
+        shadowOf(a).clickMenuItem(id);
+        settle();
+    }
+
+    /** Clicks a view and waits for what it asked of the server. */
+    protected static void click(View v) {
+        v.performClick();
+        settle();
+    }
+
+    /** A list laid out so that its rows exist. */
+    protected static RecyclerView list(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 5000);
+        return rv;
     }
 
     /** Signs in from the launcher and returns the home screen it opens. */

@@ -164,7 +164,7 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
         if(!employeeString.equals("")) {
             Employees employees = gson.fromJson(employeeString, Employees.class);
             mEmployeesTo = employees.getEmployees();
-            mEmployeesCc = employees.getEmployees();
+            mEmployeesCc = gson.fromJson(employeeString, Employees.class).getEmployees();
             // Seeds both stores with the full, unmarked employee list. The detail response then
             // marks the ticket's recipients and overwrites these stores.
             General.storeTo(TicketReplyActivity.this, employeeString);
@@ -367,7 +367,8 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
                 // The checked flag set here exists only in memory and is not written back to the
                 // store. Because every call re-applies it, the user is in mEmployeesTo whenever
                 // this method has run.
-                if(mEmployeesTo.get(i).getId().equals(mUser.getEmployeeId()) && mEmployeesTo.get(i).getIsDepartment().equals("false")) {
+                if(mEmployeesTo.get(i).getId().equals(mUser.getEmployeeId()) && mEmployeesTo.get(i).getIsDepartment().equals("false")
+                        && !mEmployeesTo.get(i).getIsChecked().equals("true")) {
                     names.add(mEmployeesTo.get(i).getName());
                     mEmployeesTo.get(i).setIsChecked("true");
                     break;
