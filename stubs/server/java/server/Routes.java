@@ -5,13 +5,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.temporal.ChronoUnit;
 
 /** The calls the app makes, each doing the real work on the server's data. */
 class Routes {
     static void register(StubServer s) {
         JsonObject db = s.db;
         Tickets.register(s);
+        Leaves.register(s);
 
         s.route("/mobile/login", c -> {
             for (JsonElement e : db.getAsJsonArray("users")) {
@@ -59,15 +59,7 @@ class Routes {
             d.add("purchase_order", count("po_count", pending(db, "pos", me), str(role, "po_approver")));
             d.add("inventory_out", count("io_count", pending(db, "outs", me), str(role, "io_approver")));
             d.add("leave_request", count("le_count", pending(db, "leaves", me), str(role, "le_approver")));
-            long taken = 0;
-            for (JsonElement e : db.getAsJsonArray("leaves")) {
-                JsonObject l = e.getAsJsonObject();
-                if (str(l, "employee_id").equals(me) && str(l, "status").equals("Approved")
-                        && LocalDate.parse(str(l, "start_date")).getYear() == LocalDate.now().getYear()) {
-                    taken += ChronoUnit.DAYS.between(LocalDate.parse(str(l, "start_date")), LocalDate.parse(str(l, "end_date"))) + 1;
-                }
-            }
-            d.add("leave", summary("Leave", String.valueOf(c.user.get("leave_allowance").getAsInt() - taken)));
+            d.add("leave", summary("Leave", Leaves.remaining(db, me, LocalDate.now().getYear())));
             d.add("medical", summary("Medical", str(c.user, "medical")));
             d.add("expense", summary("Expense", str(c.user, "expense")));
             return StubServer.ok(d);
@@ -108,10 +100,64 @@ class Routes {
         throw new IllegalArgumentException("No record " + id + " in " + list);
     }
 
-    /** The approver whose turn it is: the first level still "Waiting", or null when none is. */
+    /** The approvers of a record as the lists show them: level, name and status. */
+    static JsonArray approvers(JsonObject db, JsonObject record) {
+        JsonArray a = new JsonArray();
+        JsonArray ids = record.getAsJsonArray("approvers");
+        for (int i = 0; i < ids.size(); i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("level", String.valueOf(i + 1));
+            o.addProperty("name", employeeName(db, ids.get(i).getAsString()));
+            o.add("status", record.getAsJsonArray("approver_status").get(i));
+            a.add(o);
+        }
+        return a;
+    }
+
+    /** Records the approver's review at his level and sets the record's status from all levels. */
+    static void review(JsonObject record, String employeeId, boolean approve) {
+        JsonArray ids = record.getAsJsonArray("approvers");
+        JsonArray status = record.getAsJsonArray("approver_status");
+        for (int i = 0; i < ids.size(); i++) {
+            if (ids.get(i).getAsString().equals(employeeId) && status.get(i).getAsString().equals("Waiting")) {
+                status.set(i, prim(approve ? "Approved" : "Rejected"));
+                break;
+            }
+        }
+        String result = "Approved";
+        for (JsonElement e : status) {
+            if (e.getAsString().equals("Rejected")) {
+                result = "Rejected";
+                break;
+            }
+            if (e.getAsString().equals("Waiting")) result = "Waiting";
+        }
+        record.addProperty("status", result);
+    }
+
+    static JsonArray options(JsonObject db, String list) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : db.getAsJsonArray(list)) {
+            JsonObject o = new JsonObject();
+            o.add("id", e.getAsJsonObject().get("id"));
+            o.add("name", e.getAsJsonObject().get("name"));
+            a.add(o);
+        }
+        return a;
+    }
+
+    static boolean matches(String term, String... values) {
+        for (String v : values) {
+            if (v.toLowerCase().contains(term.trim().toLowerCase())) return true;
+        }
+        return false;
+    }
+
+    /** The approver whose turn it is: the first level still "Waiting", or null when none is or a level rejected. */
     static String nextApprover(JsonObject record) {
         JsonArray status = record.getAsJsonArray("approver_status");
         for (int i = 0; i < status.size(); i++) {
+            if (status.get(i).getAsString().equals("Rejected")) return null;
             if (status.get(i).getAsString().equals("Waiting")) {
                 return record.getAsJsonArray("approvers").get(i).getAsString();
             }

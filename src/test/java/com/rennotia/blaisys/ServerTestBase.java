@@ -144,6 +144,13 @@ public abstract class ServerTestBase {
         settle();
     }
 
+    /** The search box of the screen's options menu. */
+    protected static androidx.appcompat.widget.SearchView searchView(AppCompatActivity a) {
+        androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(a);
+        a.onCreateOptionsMenu(menu);
+        return (androidx.appcompat.widget.SearchView) menu.findItem(R.id.action_search).getActionView();
+    }
+
     /** Clicks a view and waits for what it asked of the server. */
     protected static void click(View v) {
         v.performClick();
