@@ -12,6 +12,7 @@ class Routes {
         JsonObject db = s.db;
         Tickets.register(s);
         Leaves.register(s);
+        Prs.register(s);
 
         s.route("/mobile/login", c -> {
             for (JsonElement e : db.getAsJsonArray("users")) {

@@ -170,17 +170,17 @@ public class StubServer {
         return o;
     }
 
-    /** Replaces every "today", "today-N" and "today+N" in the seed with that day's yyyy-MM-dd. */
+    /** Replaces every "today", "today-N" and "today+N" (a time may follow) in the seed with that day's yyyy-MM-dd. */
     private static JsonElement resolveDates(JsonElement e) {
         if (e.isJsonObject()) {
             for (Map.Entry<String, JsonElement> m : e.getAsJsonObject().entrySet()) m.setValue(resolveDates(m.getValue()));
         } else if (e.isJsonArray()) {
             JsonArray a = e.getAsJsonArray();
             for (int i = 0; i < a.size(); i++) a.set(i, resolveDates(a.get(i)));
-        } else if (e.isJsonPrimitive() && e.getAsString().matches("today([+-]\\d+)?")) {
-            String s = e.getAsString();
-            long days = s.length() > 5 ? Long.parseLong(s.substring(5).replace("+", "")) : 0;
-            return new JsonPrimitive(LocalDate.now().plusDays(days).toString());
+        } else if (e.isJsonPrimitive() && e.getAsString().matches("today([+-]\\d+)?( .*)?")) {
+            String[] s = e.getAsString().split(" ", 2);
+            long days = s[0].length() > 5 ? Long.parseLong(s[0].substring(5).replace("+", "")) : 0;
+            return new JsonPrimitive(LocalDate.now().plusDays(days) + (s.length > 1 ? " " + s[1] : ""));
         }
         return e;
     }

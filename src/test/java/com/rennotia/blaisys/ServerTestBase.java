@@ -99,7 +99,11 @@ public abstract class ServerTestBase {
     }
 
     protected static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
+    protected static void type(View v, int id, String text) {
+        ((TextView) v.findViewById(id)).setText(text);
     }
 
     protected static String text(Activity a, int id) {
