@@ -13,6 +13,7 @@ class Routes {
         Tickets.register(s);
         Leaves.register(s);
         Prs.register(s);
+        Pos.register(s);
 
         s.route("/mobile/login", c -> {
             for (JsonElement e : db.getAsJsonArray("users")) {

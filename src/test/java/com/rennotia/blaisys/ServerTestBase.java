@@ -148,11 +148,16 @@ public abstract class ServerTestBase {
         settle();
     }
 
-    /** The search box of the screen's options menu. */
-    protected static androidx.appcompat.widget.SearchView searchView(AppCompatActivity a) {
+    /** The screen's options menu, as it would build it now. */
+    protected static android.view.Menu optionsMenu(AppCompatActivity a) {
         androidx.appcompat.view.menu.MenuBuilder menu = new androidx.appcompat.view.menu.MenuBuilder(a);
         a.onCreateOptionsMenu(menu);
-        return (androidx.appcompat.widget.SearchView) menu.findItem(R.id.action_search).getActionView();
+        return menu;
+    }
+
+    /** The search box of the screen's options menu. */
+    protected static androidx.appcompat.widget.SearchView searchView(AppCompatActivity a) {
+        return (androidx.appcompat.widget.SearchView) optionsMenu(a).findItem(R.id.action_search).getActionView();
     }
 
     /** Clicks a view and waits for what it asked of the server. */

@@ -13,14 +13,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennotia.blaisys.R;
-import com.rennotia.blaisys.data.Inventory;
 import com.rennotia.blaisys.data.Pr;
 import com.rennotia.blaisys.data.PrAdapter;
-import com.rennotia.blaisys.data.PrPoInventoryApprovalAdapter;
-import com.rennotia.blaisys.fragment.ApproveStatusFragment;
 import com.rennotia.blaisys.fragment.PrDetailApprovalFragment;
 import com.rennotia.blaisys.utils.Approval;
 import com.rennotia.blaisys.utils.General;
+import com.rennotia.blaisys.utils.ReviewPanel;
 import com.rennotia.blaisys.utils.ServerCall;
 
 import org.json.JSONArray;
@@ -28,27 +26,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * The purchase requisitions waiting for the signed-in approver. A picked one shows its lines for
  * review, its header behind the info button and each line's reviewers behind its history button;
  * Save sends the review and Back returns to the list.
  */
-public class PrApprovalActivity extends AppCompatActivity
-        implements PrAdapter.PrAdapterOnClickHandler, PrPoInventoryApprovalAdapter.InventoryApprovalAdapterOnClickHandler {
+public class PrApprovalActivity extends AppCompatActivity implements PrAdapter.PrAdapterOnClickHandler {
     private ArrayList<Pr> mPrs;
     private PrAdapter mPrAdapter;
-    private ArrayList<Inventory> mInventories;
-    private PrPoInventoryApprovalAdapter mInventoryAdapter;
-    private RecyclerView mPrRecyclerView, mInventoryRecyclerView;
+    private ReviewPanel mReviewPanel;
+    private RecyclerView mPrRecyclerView;
     private ImageView mNoDataImageView;
     private View mInfoButton;
     private ProgressDialog mProgressDialog;
     private String mTitle;
     private String mSalt;
-    private JSONObject mHeader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,19 +56,17 @@ public class PrApprovalActivity extends AppCompatActivity
         mPrRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mPrAdapter = new PrAdapter(this);
         mPrRecyclerView.setAdapter(mPrAdapter);
-        mInventoryRecyclerView = findViewById(R.id.rv_inventory);
-        mInventoryRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mInventoryAdapter = new PrPoInventoryApprovalAdapter(this);
-        mInventoryRecyclerView.setAdapter(mInventoryAdapter);
+        mReviewPanel = new ReviewPanel(this, "https://erp.example/mobile/pr", mSalt, mTitle, mProgressDialog, false);
         mNoDataImageView = findViewById(R.id.iv_no_data);
         mInfoButton = findViewById(R.id.fab_info);
         mInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
+                    JSONObject header = mReviewPanel.getHeader();
                     PrDetailApprovalFragment fragment = new PrDetailApprovalFragment();
-                    fragment.setData(mHeader.getString("employee_name"), mHeader.getString("pr_date"),
-                            mHeader.getString("pr_number"), mHeader.getString("note"));
+                    fragment.setData(header.getString("employee_name"), header.getString("pr_date"),
+                            header.getString("pr_number"), header.getString("note"));
                     fragment.show(getSupportFragmentManager(), "PrDetailApprovalFragment");
                     fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogTheme);
                 } catch (JSONException e) {
@@ -84,15 +75,13 @@ public class PrApprovalActivity extends AppCompatActivity
             }
         });
         mPrs = new ArrayList<>();
-        mInventories = new ArrayList<>();
 
         loadData();
     }
 
     private void loadData() {
-        mHeader = null;
+        mReviewPanel.close();
         invalidateOptionsMenu();
-        mInventoryRecyclerView.setVisibility(View.GONE);
         mInfoButton.setVisibility(View.GONE);
         mPrRecyclerView.setVisibility(View.GONE);
         mNoDataImageView.setVisibility(View.VISIBLE);
@@ -124,24 +113,19 @@ public class PrApprovalActivity extends AppCompatActivity
 
     @Override
     public void onClick(Pr pr) {
-        ServerCall.send(this, "https://erp.example/mobile/pr-approval-detail/" + pr.getId(), mSalt, null, mTitle,
-                mProgressDialog, new ServerCall.Listener() {
-                    @Override
-                    public void onSuccess(JSONObject response) throws JSONException {
-                        mInventories = Approval.lines(response.getJSONArray("list"));
-                        mInventoryAdapter.setInventoryData(mInventories, false, PrApprovalActivity.this);
-                        mHeader = response.getJSONObject("description");
-                        mPrRecyclerView.setVisibility(View.GONE);
-                        mInventoryRecyclerView.setVisibility(View.VISIBLE);
-                        mInfoButton.setVisibility(View.VISIBLE);
-                        invalidateOptionsMenu();
-                    }
-                });
+        mReviewPanel.open(pr.getId(), new Runnable() {
+            @Override
+            public void run() {
+                mPrRecyclerView.setVisibility(View.GONE);
+                mInfoButton.setVisibility(View.VISIBLE);
+                invalidateOptionsMenu();
+            }
+        });
     }
 
     @Override
     public void onBackPressed() {
-        if (mHeader != null) {
+        if (mReviewPanel.getHeader() != null) {
             loadData();
         } else {
             super.onBackPressed();
@@ -151,53 +135,21 @@ public class PrApprovalActivity extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.save, menu);
-        menu.findItem(R.id.action_save).setVisible(mHeader != null);
+        menu.findItem(R.id.action_save).setVisible(mReviewPanel.getHeader() != null);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_save) {
-            String review = Approval.pack(this, mTitle, mInventories);
-            if (review != null) {
-                Map<String, String> params = new HashMap<>();
-                params.put("id", review);
-                ServerCall.send(this, "https://erp.example/mobile/pr-review/", mSalt, params, mTitle, mProgressDialog,
-                        new ServerCall.Listener() {
-                            @Override
-                            public void onSuccess(JSONObject response) {
-                                loadData();
-                            }
-                        });
-            }
+            mReviewPanel.save(new Runnable() {
+                @Override
+                public void run() {
+                    loadData();
+                }
+            });
             return true;
         }
         return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    public void onClickApproveDetail(final Inventory inventory) {
-        Map<String, String> params = new HashMap<>();
-        params.put("id", inventory.getOutDetailId());
-        ServerCall.send(this, "https://erp.example/mobile/pr-reviewer", mSalt, params, mTitle, mProgressDialog,
-                new ServerCall.Listener() {
-                    @Override
-                    public void onSuccess(JSONObject response) throws JSONException {
-                        ApproveStatusFragment fragment = new ApproveStatusFragment();
-                        fragment.setData(inventory.getName(), inventory.getCategoryName(),
-                                Approval.reviewers(response.getJSONArray("description")));
-                        fragment.show(getSupportFragmentManager(), "ApproveStatusFragment");
-                        fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogTheme);
-                    }
-                });
-    }
-
-    /** The adapter writes the review into the listed line itself. */
-    @Override
-    public void onSetReview(Inventory inventory) {
-    }
-
-    @Override
-    public void onSetQuantityReason(Inventory inventory) {
     }
 }
