@@ -14,6 +14,7 @@ class Routes {
         Leaves.register(s);
         Prs.register(s);
         Pos.register(s);
+        Ins.register(s);
 
         s.route("/mobile/login", c -> {
             for (JsonElement e : db.getAsJsonArray("users")) {

@@ -317,6 +317,7 @@ public class InFormActivity extends AppCompatActivity {
                                 mSpins.add(new Spin(id, name));
                             }
                         }
+                        setPoSpinner();
                         mProgressDialog.dismiss();
                     } else {
                         mProgressDialog.dismiss();
@@ -540,9 +541,9 @@ public class InFormActivity extends AppCompatActivity {
 
                             String poDate = po.getString("po_date");
                             if(poDate != null) {
-                                // Keeps the first twelve characters. po_date must therefore be at
-                                // least twelve characters long.
-                                poDate = poDate.substring(0, 12);
+                                // Keeps the date part (yyyy-MM-dd), as a new receipt does. po_date
+                                // must therefore be at least ten characters long.
+                                poDate = poDate.substring(0, 10);
                             } else {
                                 poDate = "-";
                             }
@@ -645,6 +646,15 @@ public class InFormActivity extends AppCompatActivity {
         String spinnerJson = savedInstanceState.getString("spinner");
         if(spinnerJson != null) {
             mSpins = mGson.fromJson(spinnerJson, new TypeToken<List<Spin>>(){}.getType());
+            setPoSpinner();
+        }
+    }
+
+    /**
+     * Puts the PO entries into the spinner and attaches the selection listener, after a scan and
+     * after recreation.
+     */
+    private void setPoSpinner() {
             // The adapter takes an array, so the restored list is copied into one in the same
             // order.
             Spin[] spins = new Spin[mSpins.size()];
@@ -680,6 +690,5 @@ public class InFormActivity extends AppCompatActivity {
 
                 }
             });
-        }
     }
 }

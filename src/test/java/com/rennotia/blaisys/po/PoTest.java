@@ -21,7 +21,7 @@ public class PoTest extends ServerTestBase {
     public void ordersAreListedByDateRangeOrSearch() {
         PoActivity orders = drawer(signIn("citra", "citra123"), R.id.nav_po, PoActivity.class);
         RecyclerView rows = list(orders, R.id.rv_po);
-        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("PR-0003", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_pr_number));
 
         searchView(orders).setQuery("zzz", true);
@@ -37,7 +37,7 @@ public class PoTest extends ServerTestBase {
         PoActivity orders = drawer(signIn("citra", "citra123"), R.id.nav_po, PoActivity.class);
         click(orders.findViewById(R.id.fab_new_po));
         PoFormActivity form = next(orders, PoFormActivity.class);
-        assertEquals("PO-0002", text(form, R.id.et_po_number));
+        assertEquals("PO-0003", text(form, R.id.et_po_number));
         click(form.findViewById(R.id.btn_next));
         assertEquals("The PR Number is required", alertMessage());
         select(form, R.id.spi_pr_number, 1);
@@ -60,10 +60,10 @@ public class PoTest extends ServerTestBase {
         returnTo(orders, form);
 
         RecyclerView rows = list(orders, R.id.rv_po);
-        assertEquals(2, rows.getAdapter().getItemCount());
-        tapRow(rows, 1);
+        assertEquals(3, rows.getAdapter().getItemCount());
+        tapRow(rows, 2);
         PoFormActivity saved = next(orders, PoFormActivity.class);
-        assertEquals("PO-0002", text(saved, R.id.et_po_number));
+        assertEquals("PO-0003", text(saved, R.id.et_po_number));
         assertFalse(saved.findViewById(R.id.et_vat).isEnabled());
         click(saved.findViewById(R.id.btn_next));
         PoFormDetailActivity savedLines = next(saved, PoFormDetailActivity.class);
