@@ -18,6 +18,10 @@ import java.time.format.DateTimeFormatter;
  * any level stays rejected, and a level that rejects every line rejects the record.
  */
 class Approvals {
+    private static final DateTimeFormatter STORED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+    /** The review screens show the first twelve characters of a review's date: "18 Nov 2026 ". */
+    private static final DateTimeFormatter SHOWN = DateTimeFormatter.ofPattern("dd MMM yyyy HH:mm", java.util.Locale.US);
+
     /** The record's lines as the review screens read them, for the signed-in approver. */
     static JsonArray lines(JsonObject db, JsonObject record, String me) {
         String next = Routes.nextApprover(record);
@@ -57,7 +61,7 @@ class Approvals {
             JsonObject r = e.getAsJsonObject();
             JsonObject o = new JsonObject();
             o.addProperty("status_id", 1);
-            o.addProperty("update_date", str(r, "date"));
+            o.addProperty("update_date", LocalDateTime.parse(str(r, "date"), STORED).format(SHOWN));
             o.addProperty("approve_quantity", str(r, "quantity"));
             o.add("description", r.get("note"));
             o.addProperty("approver_name", employeeName(db, str(r, "approver_id")));
@@ -99,7 +103,7 @@ class Approvals {
             if (!statuses[i].equals("1") && !statuses[i].equals("2")) return "Please approve or reject every item";
         }
         boolean anyApproved = false;
-        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        String now = LocalDateTime.now().format(STORED);
         int level = record.getAsJsonArray("approver_status").size();
         for (int i = 0; i < record.getAsJsonArray("approver_status").size(); i++) {
             if (record.getAsJsonArray("approver_status").get(i).getAsString().equals("Waiting")) {

@@ -15,6 +15,7 @@ class Routes {
         Prs.register(s);
         Pos.register(s);
         Ins.register(s);
+        Outs.register(s);
 
         s.route("/mobile/login", c -> {
             for (JsonElement e : db.getAsJsonArray("users")) {

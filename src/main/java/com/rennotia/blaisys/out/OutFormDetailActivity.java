@@ -33,12 +33,14 @@ import com.rennotia.blaisys.data.PrPoInventoryAdapter;
 import com.rennotia.blaisys.fragment.PrDetailFragment;
 import com.rennotia.blaisys.utils.General;
 import com.rennotia.blaisys.utils.RequestQueueSingleton;
+import com.rennotia.blaisys.utils.ServerCall;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -117,9 +119,20 @@ public class OutFormDetailActivity extends AppCompatActivity
 
     private void loadData() {
         mInventories.clear();
-        Inventory mInventory = new Inventory("1", "Laptop", "1", "Komputer", "  1", "Lenovo", 2);
-        mInventories.add(mInventory);
-        mPrPoInventoryAdapter.setInventoryData(mInventories, false, mContext);
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("id", mId);
+        ServerCall.send(this, "https://inventory.example/mobile/out-detail", mSalt, params, mTitle, mProgressDialog, new ServerCall.Listener() {
+            @Override
+            public void onSuccess(JSONObject response) throws JSONException {
+                JSONArray list = response.getJSONArray("description");
+                for (int i = 0; i < list.length(); i++) {
+                    JSONObject o = list.getJSONObject(i);
+                    mInventories.add(new Inventory(o.getString("id"), o.getString("name"), o.getString("category_id"),
+                            o.getString("category"), o.getString("brand_id"), o.getString("brand"), o.getInt("quantity")));
+                }
+                mPrPoInventoryAdapter.setInventoryData(mInventories, false, mContext);
+            }
+        });
     }
 
     @Override
