@@ -131,7 +131,7 @@ class Ins {
                     JsonObject unit = new JsonObject();
                     unit.addProperty("id", String.valueOf(units.size() + 1));
                     unit.add("item_id", item.get("id"));
-                    unit.addProperty("item_code", str(item, "code").replace("-", "") + "Z" + String.format("%04d", units.size() + 1));
+                    unit.addProperty("item_code", str(item, "code").replace("-", "") + "." + String.format("%04d", units.size() + 1));
                     unit.add("po_number", po.get("po_number"));
                     unit.add("po_date", po.get("po_date"));
                     unit.addProperty("handed_over", false);

@@ -16,6 +16,7 @@ class Routes {
         Pos.register(s);
         Ins.register(s);
         Outs.register(s);
+        Handovers.register(s);
 
         s.route("/mobile/login", c -> {
             for (JsonElement e : db.getAsJsonArray("users")) {

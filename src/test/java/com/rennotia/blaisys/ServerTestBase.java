@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
+import com.android.volley.RequestQueue;
 import com.rennotia.blaisys.utils.RequestQueueSingleton;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,11 +39,17 @@ import server.StubServer;
 public abstract class ServerTestBase {
     protected StubServer server;
     private static final java.util.Map<Activity, ActivityController<?>> CONTROLLERS = new java.util.HashMap<>();
+    private static final java.util.concurrent.atomic.AtomicInteger IN_FLIGHT = new java.util.concurrent.atomic.AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
         server = new StubServer(0);
         System.setProperty(RequestQueueSingleton.BASE_URL_PROPERTY, server.baseUrl());
+        IN_FLIGHT.set(0);
+        RequestQueueSingleton.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) IN_FLIGHT.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) IN_FLIGHT.decrementAndGet();
+        });
     }
 
     @After
@@ -77,12 +85,10 @@ public abstract class ServerTestBase {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Waits until no progress dialog is up: the screen's calls have all answered. */
+    /** Waits until every server call the app made has answered on the main looper. */
     protected static void settle() {
-        waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d == null || !d.isShowing() || !(d instanceof android.app.ProgressDialog);
-        });
+        shadowOf(getMainLooper()).idle();
+        waitFor(() -> IN_FLIGHT.get() == 0);
     }
 
     /** The activity that `from` started, created as the system would create it. */
@@ -158,6 +164,21 @@ public abstract class ServerTestBase {
     /** The search box of the screen's options menu. */
     protected static androidx.appcompat.widget.SearchView searchView(AppCompatActivity a) {
         return (androidx.appcompat.widget.SearchView) optionsMenu(a).findItem(R.id.action_search).getActionView();
+    }
+
+    /**
+     * Picks a spinner entry. A laid-out spinner reports it once, after layout, as on a device;
+     * one in a sheet that Robolectric does not lay out reports it at once.
+     */
+    protected static void select(View root, int id, int position) {
+        android.widget.Spinner spinner = root.findViewById(id);
+        System.setProperty("robolectric.useRealSpinnerSelection", String.valueOf(spinner.isLaidOut()));
+        spinner.setSelection(position);
+        settle();
+    }
+
+    protected static void select(Activity a, int id, int position) {
+        select(a.getWindow().getDecorView(), id, position);
     }
 
     /** Clicks a view and waits for what it asked of the server. */

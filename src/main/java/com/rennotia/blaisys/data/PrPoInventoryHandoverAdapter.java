@@ -27,13 +27,13 @@ public class PrPoInventoryHandoverAdapter extends RecyclerView.Adapter<PrPoInven
     private ArrayList<Inventory> mInventories;
     private Context mContext;
 
-    private final PrPoInventoryAdapter.InventoryAdapterOnClickHandler mClickHandler;
+    private final InventoryAdapterOnClickHandler mClickHandler;
 
     public interface InventoryAdapterOnClickHandler {
         void onClickHanover(Inventory inventory);
     }
 
-    public PrPoInventoryHandoverAdapter(PrPoInventoryAdapter.InventoryAdapterOnClickHandler clickHandler) {
+    public PrPoInventoryHandoverAdapter(InventoryAdapterOnClickHandler clickHandler) {
         mClickHandler = clickHandler;
     }
 
@@ -177,7 +177,7 @@ public class PrPoInventoryHandoverAdapter extends RecyclerView.Adapter<PrPoInven
             int adapterPosition = getAdapterPosition();
             Inventory inventory = mInventories.get(adapterPosition);
 
-            mClickHandler.onClick(inventory);
+            mClickHandler.onClickHanover(inventory);
         }
     }
 }

@@ -413,7 +413,7 @@ public class HandoverFormActivity extends AppCompatActivity {
                                     mEmployeeSpinner.setSelection(0);
 
                                     spins = new Spin[3];
-                                    spins[0] = new Spin("1", mIO.getString("tbk_number"));
+                                    spins[0] = new Spin(mIO.getString("id"), mIO.getString("tbk_number"));
                                     mIOSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, spins);
                                     mIOSpinner.setAdapter(mIOSpinnerAdapter);
                                     mIOSpinner.setEnabled(false);
@@ -640,5 +640,15 @@ public class HandoverFormActivity extends AppCompatActivity {
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,  DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         mStringRequest.setRetryPolicy(policy);
         mRequestQueue.add(mStringRequest);
+    }
+
+    /** A saved handover closes the form and tells the list to reload. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == HANDOVER_KEY && resultCode == RESULT_OK && "done".equals(data.getStringExtra("result"))) {
+            setResult(RESULT_OK, data);
+            finish();
+        }
     }
 }

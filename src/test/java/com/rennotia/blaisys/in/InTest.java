@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,8 +44,7 @@ public class InTest extends ServerTestBase {
         assertEquals("com.journeyapps.barcodescanner.CaptureActivity", scan.getComponent().getClassName());
         shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "PO-0002"));
         settle();
-        ((Spinner) form.findViewById(R.id.spi_po_number)).setSelection(1);
-        settle();
+        select(form, R.id.spi_po_number, 1);
         assertEquals("PT Sumber Komputer", text(form, R.id.et_vendor_name));
         click(form.findViewById(R.id.btn_next));
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,8 +88,4 @@ public class LeaveTest extends ServerTestBase {
         assertEquals("Rejected", text(mine.findViewHolderForAdapterPosition(1).itemView, R.id.tv_status));
     }
 
-    private static void select(LeaveFormActivity form, int spinner, int position) {
-        ((Spinner) form.findViewById(spinner)).setSelection(position);
-        settle();
-    }
 }

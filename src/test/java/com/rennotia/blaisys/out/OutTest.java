@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +20,7 @@ public class OutTest extends ServerTestBase {
     @Test
     public void aRequestWithItemsPickedByCategoryIsSavedListedAndShownWithItsLines() {
         OutActivity outs = drawer(signIn("citra", "citra123"), R.id.nav_inventory_out, OutActivity.class);
-        assertEquals(2, list(outs, R.id.rv_out).getAdapter().getItemCount());
+        assertEquals(3, list(outs, R.id.rv_out).getAdapter().getItemCount());
         click(outs.findViewById(R.id.fab_new_pr));
         OutFormActivity form = next(outs, OutFormActivity.class);
         select(form, R.id.spi_department, 1);
@@ -40,10 +39,10 @@ public class OutTest extends ServerTestBase {
         returnTo(outs, form);
 
         RecyclerView rows = list(outs, R.id.rv_out);
-        assertEquals(3, rows.getAdapter().getItemCount());
-        tapRow(rows, 2);
+        assertEquals(4, rows.getAdapter().getItemCount());
+        tapRow(rows, 3);
         OutFormActivity saved = next(outs, OutFormActivity.class);
-        assertEquals("TBK-0003", text(saved, R.id.et_tbk_number));
+        assertEquals("TBK-0004", text(saved, R.id.et_tbk_number));
         click(saved.findViewById(R.id.btn_next));
         OutFormDetailActivity lines = next(saved, OutFormDetailActivity.class);
         RecyclerView items = list(lines, R.id.rv_out);
@@ -55,10 +54,8 @@ public class OutTest extends ServerTestBase {
     private void pick(OutFormDetailActivity detail, int category, int product, String quantity) {
         click(detail.findViewById(R.id.fab_new_pr));
         View sheet = sheet(detail, "PrDetailFragment");
-        ((Spinner) sheet.findViewById(R.id.spi_category)).setSelection(category);
-        settle();
-        ((Spinner) sheet.findViewById(R.id.spi_product)).setSelection(product);
-        settle();
+        select(sheet, R.id.spi_category, category);
+        select(sheet, R.id.spi_product, product);
         type(sheet, R.id.et_quantity, quantity);
         click(sheet.findViewById(R.id.btn_save));
     }
@@ -69,7 +66,7 @@ public class OutTest extends ServerTestBase {
         assertEquals("1", text(list(home, R.id.rv_dashboard).findViewHolderForAdapterPosition(3).itemView, R.id.tv_count));
         OutApprovalActivity approvals = drawer(home, R.id.nav_inventory_out_approval, OutApprovalActivity.class);
         RecyclerView rows = list(approvals, R.id.rv_out);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(3, rows.getAdapter().getItemCount());
 
         tapRow(rows, 0);
         OutApprovalFormActivity processed = next(approvals, OutApprovalFormActivity.class);
@@ -97,8 +94,4 @@ public class OutTest extends ServerTestBase {
         assertEquals("Approved", server.db().getAsJsonArray("outs").get(1).getAsJsonObject().get("status").getAsString());
     }
 
-    private static void select(OutFormActivity form, int spinner, int position) {
-        ((Spinner) form.findViewById(spinner)).setSelection(position);
-        settle();
-    }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
-import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,8 +88,4 @@ public class PoTest extends ServerTestBase {
         assertEquals("Approved", text(list(orders, R.id.rv_po).findViewHolderForAdapterPosition(0).itemView, R.id.tv_status));
     }
 
-    private static void select(PoFormActivity form, int spinner, int position) {
-        ((Spinner) form.findViewById(spinner)).setSelection(position);
-        settle();
-    }
 }

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +34,7 @@ public class TicketTest extends ServerTestBase {
 
         menu(list, R.id.action_filter);
         View filter = sheet(list, "TicketActivity");
-        ((Spinner) filter.findViewById(R.id.spi_ticket_status)).setSelection(3);
+        select(filter, R.id.spi_ticket_status, 3);
         click(filter.findViewById(R.id.btn_search));
         RecyclerView rows = list(list, R.id.rv_ticket);
         assertEquals(1, rows.getAdapter().getItemCount());
@@ -58,8 +57,8 @@ public class TicketTest extends ServerTestBase {
         assertEquals("Dewi Lestari", text(form, R.id.et_cc));
         type(form, R.id.et_subject, "Monitor flickers");
         type(form, R.id.et_description, "Since this morning.");
-        ((Spinner) form.findViewById(R.id.spi_ticket_priority)).setSelection(3);
-        ((Spinner) form.findViewById(R.id.spi_ticket_status)).setSelection(1);
+        select(form, R.id.spi_ticket_priority, 3);
+        select(form, R.id.spi_ticket_status, 1);
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(new ComponentName("camera", "camera.Capture"));
         IntentFilter camera = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -104,7 +103,7 @@ public class TicketTest extends ServerTestBase {
         click(ticket.findViewById(R.id.btn_reply));
         View sheet = sheet(ticket, "TicketReplyFragment");
         ((android.widget.EditText) sheet.findViewById(R.id.et_message)).setText("Fixed the roller.");
-        ((Spinner) sheet.findViewById(R.id.spi_ticket_status)).setSelection(2);
+        select(sheet, R.id.spi_ticket_status, 2);
         click(sheet.findViewById(R.id.btn_send));
 
         RecyclerView replies = list(ticket, R.id.rv_reply);
