@@ -17,6 +17,7 @@ class Routes {
         Ins.register(s);
         Outs.register(s);
         Handovers.register(s);
+        Adjustments.register(s);
 
         s.route("/mobile/login", c -> {
             for (JsonElement e : db.getAsJsonArray("users")) {
