@@ -18,6 +18,7 @@ class Routes {
         Outs.register(s);
         Handovers.register(s);
         Adjustments.register(s);
+        Stock.register(s);
 
         s.route("/mobile/login", c -> {
             for (JsonElement e : db.getAsJsonArray("users")) {
