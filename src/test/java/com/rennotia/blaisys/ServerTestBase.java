@@ -181,6 +181,16 @@ public abstract class ServerTestBase {
         select(a.getWindow().getDecorView(), id, position);
     }
 
+    /** Adds one item through the item picker sheet: a category, one of its products and a quantity. */
+    protected static void pickItem(AppCompatActivity a, int addButton, int category, int product, String quantity) {
+        click(a.findViewById(addButton));
+        View sheet = sheet(a, "PrDetailFragment");
+        select(sheet, R.id.spi_category, category);
+        select(sheet, R.id.spi_product, product);
+        type(sheet, R.id.et_quantity, quantity);
+        click(sheet.findViewById(R.id.btn_save));
+    }
+
     /** Clicks a view and waits for what it asked of the server. */
     protected static void click(View v) {
         v.performClick();

@@ -3,7 +3,6 @@ package com.rennotia.blaisys.adjustment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,8 +36,8 @@ public class AdjustmentTest extends ServerTestBase {
         click(form.findViewById(R.id.btn_next));
 
         AdjustmentFormDetailActivity detail = next(form, AdjustmentFormDetailActivity.class);
-        pick(detail, 2, 1, "5");
-        pick(detail, 3, 1, "2");
+        pickItem(detail, R.id.fab_add_item, 2, 1, "5");
+        pickItem(detail, R.id.fab_add_item, 3, 1, "2");
         assertEquals(2, list(detail, R.id.rv_adjustment).getAdapter().getItemCount());
         menu(detail, R.id.action_save);
         returnTo(form, detail);
@@ -48,15 +47,6 @@ public class AdjustmentTest extends ServerTestBase {
         JsonArray items = server.db().getAsJsonArray("items");
         assertEquals(55, items.get(2).getAsJsonObject().get("stock").getAsInt());
         assertEquals(10, items.get(4).getAsJsonObject().get("stock").getAsInt());
-    }
-
-    private void pick(AdjustmentFormDetailActivity detail, int category, int product, String quantity) {
-        click(detail.findViewById(R.id.fab_add_item));
-        View sheet = sheet(detail, "PrDetailFragment");
-        select(sheet, R.id.spi_category, category);
-        select(sheet, R.id.spi_product, product);
-        type(sheet, R.id.et_quantity, quantity);
-        click(sheet.findViewById(R.id.btn_save));
     }
 
     @Test

@@ -31,8 +31,8 @@ public class OutTest extends ServerTestBase {
         OutFormDetailActivity detail = next(form, OutFormDetailActivity.class);
         menu(detail, R.id.action_save);
         assertEquals("Please add one or more product", alertMessage());
-        pick(detail, 2, 1, "4");
-        pick(detail, 1, 2, "1");
+        pickItem(detail, R.id.fab_new_pr, 2, 1, "4");
+        pickItem(detail, R.id.fab_new_pr, 1, 2, "1");
         assertEquals(2, list(detail, R.id.rv_out).getAdapter().getItemCount());
         menu(detail, R.id.action_save);
         returnTo(form, detail);
@@ -48,16 +48,6 @@ public class OutTest extends ServerTestBase {
         RecyclerView items = list(lines, R.id.rv_out);
         assertEquals(2, items.getAdapter().getItemCount());
         assertEquals("Paper A4", text(items.findViewHolderForAdapterPosition(0).itemView, R.id.tv_name));
-    }
-
-    /** Adds one item through the picker sheet: a category, one of its products and a quantity. */
-    private void pick(OutFormDetailActivity detail, int category, int product, String quantity) {
-        click(detail.findViewById(R.id.fab_new_pr));
-        View sheet = sheet(detail, "PrDetailFragment");
-        select(sheet, R.id.spi_category, category);
-        select(sheet, R.id.spi_product, product);
-        type(sheet, R.id.et_quantity, quantity);
-        click(sheet.findViewById(R.id.btn_save));
     }
 
     @Test
