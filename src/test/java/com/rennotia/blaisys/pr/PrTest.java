@@ -60,6 +60,8 @@ public class PrTest extends ServerTestBase {
         View paper = lines.findViewHolderForAdapterPosition(1).itemView;
         type(paper, R.id.et_quantity, "5");
         type(paper, R.id.et_note, "No budget left");
+        menu(approval, R.id.action_save);
+        assertEquals("Please approve or reject (Paper A4)", alertMessage());
         paper.findViewById(R.id.rb_reject).performClick();
         menu(approval, R.id.action_save);
         assertEquals(0, approval.<RecyclerView>findViewById(R.id.rv_pr).getAdapter().getItemCount());
