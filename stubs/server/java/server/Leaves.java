@@ -1,3 +1,4 @@
+// Part of the stand-in for the company's server (stubs/server, see StubServer and README).
 package server;
 
 import static server.Routes.employeeName;
