@@ -61,17 +61,7 @@ class Adjustments {
         });
 
         s.route("/mobile/adjustment-detail", c -> {
-            JsonArray list = new JsonArray();
-            for (JsonElement e : find(db, "adjustments", c.param("id")).getAsJsonArray("lines")) {
-                JsonObject line = e.getAsJsonObject();
-                JsonObject item = find(db, "items", str(line, "item_id"));
-                JsonObject o = new JsonObject();
-                for (String k : new String[] {"id", "name", "category_id", "brand_id", "brand"}) o.add(k, item.get(k));
-                o.add("category", find(db, "categories", str(item, "category_id")).get("name"));
-                o.add("quantity", line.get("quantity"));
-                list.add(o);
-            }
-            return StubServer.ok(list);
+            return StubServer.ok(Routes.itemLines(db, find(db, "adjustments", c.param("id")).getAsJsonArray("lines")));
         });
     }
 }

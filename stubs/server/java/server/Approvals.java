@@ -32,12 +32,10 @@ class Approvals {
             JsonObject item = find(db, "items", str(line, "item_id"));
             JsonObject o = new JsonObject();
             o.add("id", line.get("id"));
-            o.add("inventory_id", item.get("id"));
             o.add("inventory_code", item.get("code"));
             o.add("inventory_name", item.get("name"));
             o.add("category_name", find(db, "categories", str(item, "category_id")).get("name"));
             o.add("brand", item.get("brand"));
-            o.add("type", item.get("type"));
             o.add("requested_quantity", line.get("quantity"));
             o.add("inventory_out_detail_id", line.get("id"));
             o.add("price", line.has("price") ? line.get("price") : new com.google.gson.JsonPrimitive(0));

@@ -76,17 +76,7 @@ class Outs {
 
         s.route("/mobile/out-detail", c -> {
             JsonObject out = find(db, "outs", c.param("id"));
-            JsonArray list = new JsonArray();
-            for (JsonElement e : out.getAsJsonArray("lines")) {
-                JsonObject line = e.getAsJsonObject();
-                JsonObject item = find(db, "items", str(line, "item_id"));
-                JsonObject o = new JsonObject();
-                for (String k : new String[] {"id", "name", "category_id", "brand_id", "brand"}) o.add(k, item.get(k));
-                o.add("category", find(db, "categories", str(item, "category_id")).get("name"));
-                o.add("quantity", line.get("quantity"));
-                list.add(o);
-            }
-            JsonObject r = StubServer.ok(list);
+            JsonObject r = StubServer.ok(Routes.itemLines(db, out.getAsJsonArray("lines")));
             JsonObject header = row(db, out, null);
             header.add("department_id", out.get("department_id"));
             header.add("employee_id", out.get("employee_id"));

@@ -143,6 +143,21 @@ class Routes {
         record.addProperty("status", result);
     }
 
+    /** A record's lines as the item lists read them: the item, its category and brand, the quantity. */
+    static JsonArray itemLines(JsonObject db, JsonArray lines) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : lines) {
+            JsonObject line = e.getAsJsonObject();
+            JsonObject item = find(db, "items", str(line, "item_id"));
+            JsonObject o = new JsonObject();
+            for (String k : new String[] {"id", "name", "category_id", "brand_id", "brand"}) o.add(k, item.get(k));
+            o.add("category", find(db, "categories", str(item, "category_id")).get("name"));
+            o.add("quantity", line.get("quantity"));
+            list.add(o);
+        }
+        return list;
+    }
+
     static JsonArray options(JsonObject db, String list) {
         JsonArray a = new JsonArray();
         for (JsonElement e : db.getAsJsonArray(list)) {

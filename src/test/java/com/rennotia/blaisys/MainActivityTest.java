@@ -44,8 +44,7 @@ public class MainActivityTest extends ServerTestBase {
         RecyclerView tiles = home.findViewById(R.id.rv_dashboard);
         waitFor(() -> tiles.getAdapter().getItemCount() == 5);
         assertEquals(5, tiles.getAdapter().getItemCount());
-        tiles.measure(0, 0);
-        tiles.layout(0, 0, 1080, 2000);
+        laidOut(tiles);
         // Budi approves the one waiting leave request, and has no unread ticket.
         assertEquals("1", text(tiles.findViewHolderForAdapterPosition(4).itemView, R.id.tv_count));
         assertEquals("0", text(tiles.findViewHolderForAdapterPosition(0).itemView, R.id.tv_count));

@@ -129,8 +129,6 @@ public abstract class ServerTestBase {
 
     /** Taps row i of a list after laying it out. */
     protected static void tapRow(RecyclerView rv, int i) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 5000);
         View row = rv.findViewHolderForAdapterPosition(i).itemView;
         row.performClick();
         shadowOf(getMainLooper()).idle();
@@ -199,7 +197,10 @@ public abstract class ServerTestBase {
 
     /** A list laid out so that its rows exist. */
     protected static RecyclerView list(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
+        return laidOut(a.findViewById(id));
+    }
+
+    protected static RecyclerView laidOut(RecyclerView rv) {
         rv.measure(0, 0);
         rv.layout(0, 0, 1080, 5000);
         return rv;

@@ -21,8 +21,7 @@ public class StartApp extends ServerTestBase {
         MainActivity home = signIn(user, System.getProperty("password", user + "123"));
         RecyclerView tiles = home.findViewById(R.id.rv_dashboard);
         waitFor(() -> tiles.getAdapter().getItemCount() > 0);
-        tiles.measure(0, 0);
-        tiles.layout(0, 0, 1080, 2000);
+        laidOut(tiles);
         System.out.println("Signed in as " + user + " against " + server.baseUrl());
         for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
             View tile = tiles.findViewHolderForAdapterPosition(i).itemView;

@@ -62,9 +62,7 @@ public class OutTest extends ServerTestBase {
         OutApprovalFormActivity processed = next(approvals, OutApprovalFormActivity.class);
         assertFalse(optionsMenu(processed).findItem(R.id.action_save).isVisible());
         click(list(processed, R.id.rv_out_approval).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_history));
-        RecyclerView history = sheet(processed, "ApproveStatusFragment").findViewById(R.id.rv_approver);
-        history.measure(0, 0);
-        history.layout(0, 0, 1080, 2000);
+        RecyclerView history = laidOut(sheet(processed, "ApproveStatusFragment").findViewById(R.id.rv_approver));
         assertEquals("1. Budi Santoso", text(history.findViewHolderForAdapterPosition(0).itemView, R.id.tv_name));
 
         tapRow(list(approvals, R.id.rv_out), 1);

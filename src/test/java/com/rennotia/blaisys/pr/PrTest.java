@@ -47,9 +47,7 @@ public class PrTest extends ServerTestBase {
 
         click(lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ib_history));
         View history = sheet(approval, "ApproveStatusFragment");
-        RecyclerView reviewers = history.findViewById(R.id.rv_approver);
-        reviewers.measure(0, 0);
-        reviewers.layout(0, 0, 1080, 2000);
+        RecyclerView reviewers = laidOut(history.findViewById(R.id.rv_approver));
         assertEquals("1. Dewi Lestari", text(reviewers.findViewHolderForAdapterPosition(0).itemView, R.id.tv_name));
 
         menu(approval, R.id.action_save);
