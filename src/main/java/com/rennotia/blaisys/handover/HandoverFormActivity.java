@@ -160,9 +160,10 @@ public class HandoverFormActivity extends AppCompatActivity {
                     Spin spin = (Spin) mIOSpinnerAdapter.getItem(position);
                     mIOId = spin.getId();
 
-                    // Choosing a real request fetches its date, note and inventory lines. Picking
-                    // the placeholder leaves the previously fetched values in place.
-                    if ( !mIOId.equals("0")) {
+                    // Choosing a real request on a new handover fetches its date, note and
+                    // inventory lines. Picking the placeholder leaves the previously fetched values
+                    // in place; a saved handover keeps the lines that loadDetail read.
+                    if ( mIsNew && !mIOId.equals("0")) {
                         getIO();
                     }
                 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,7 +56,7 @@ public class HandoverTest extends ServerTestBase {
     }
 
     @Test
-    public void anExistingHandoverOpensWithItsOwnRequestsLines() {
+    public void anExistingHandoverOpensWithItsOwnLines() {
         HandoverActivity handovers = handovers();
         tapRow(list(handovers, R.id.rv_handover), 0);
         HandoverFormActivity form = next(handovers, HandoverFormActivity.class);
@@ -64,7 +65,10 @@ public class HandoverTest extends ServerTestBase {
         HandoverFormDetailActivity detail = next(form, HandoverFormDetailActivity.class);
         RecyclerView lines = list(detail, R.id.rv_handover);
         assertEquals(1, lines.getAdapter().getItemCount());
-        assertEquals("MON-001 - Monitor 24 inch", text(lines.findViewHolderForAdapterPosition(0).itemView, R.id.tv_name));
+        // Its request approved two monitors; this handover gave one.
+        View monitor = lines.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Monitor 24 inch", text(monitor, R.id.tv_name));
+        assertEquals("1", text(monitor, R.id.tv_quantity));
     }
 
 }
