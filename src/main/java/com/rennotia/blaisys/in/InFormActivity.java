@@ -408,6 +408,8 @@ public class InFormActivity extends AppCompatActivity {
                             mIn.setId(data.getString("id"));
 
 
+                            // The list holds the lines of the PO chosen last.
+                            mInventories.clear();
                             JSONArray detail = data.getJSONArray("detail");
                             for (int i=0; i<detail.length(); i++) {
                                 JSONObject d = detail.getJSONObject(i);

@@ -39,16 +39,20 @@ public class InTest extends ServerTestBase {
         InFormActivity form = next(receipts, InFormActivity.class);
         assertEquals("TTB-0002", text(form, R.id.et_ii_number));
 
-        menu(form, R.id.action_scan);
-        Intent scan = shadowOf(form).getNextStartedActivity();
-        assertEquals("com.journeyapps.barcodescanner.CaptureActivity", scan.getComponent().getClassName());
-        shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "PO-0002"));
-        settle();
-        select(form, R.id.spi_po_number, 1);
+        // The same PO scanned and chosen twice still gives each of its lines once.
+        for (int pick = 0; pick < 2; pick++) {
+            menu(form, R.id.action_scan);
+            Intent scan = shadowOf(form).getNextStartedActivity();
+            assertEquals("com.journeyapps.barcodescanner.CaptureActivity", scan.getComponent().getClassName());
+            shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "PO-0002"));
+            settle();
+            select(form, R.id.spi_po_number, 1);
+        }
         assertEquals("PT Sumber Komputer", text(form, R.id.et_vendor_name));
         click(form.findViewById(R.id.btn_next));
 
         InFormDetailActivity detail = next(form, InFormDetailActivity.class);
+        assertEquals(1, list(detail, R.id.rv_in).getAdapter().getItemCount());
         menu(detail, R.id.action_save);
         assertEquals("Please select an item", alertMessage());
         View laptop = list(detail, R.id.rv_in).findViewHolderForAdapterPosition(0).itemView;
