@@ -148,6 +148,11 @@ class Leaves {
             if (!str(c.user, "employee_id").equals(Routes.nextApprover(l))) {
                 return StubServer.fail("This leave request is not waiting for your review");
             }
+            // The approver's dates replace the request's, so the leave balance follows them.
+            l.addProperty("start_date", c.param("start_date"));
+            l.addProperty("end_date", c.param("end_date"));
+            if (!l.has("approver_note")) l.add("approver_note", new JsonObject());
+            l.getAsJsonObject("approver_note").addProperty(str(c.user, "employee_id"), c.param("note"));
             Routes.review(l, str(c.user, "employee_id"), c.param("status_id").equals("1"));
             return StubServer.ok();
         });

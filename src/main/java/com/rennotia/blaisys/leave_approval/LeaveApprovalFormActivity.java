@@ -367,8 +367,9 @@ public class LeaveApprovalFormActivity extends AppCompatActivity implements Leav
                 Map<String, String> params = new HashMap<>();
                 params.put("id", mId);
                 params.put("leave_request_id", mLeaveRequestId);
-                params.put("start_date", mStartDate);
-                params.put("end_date", mEndDate);
+                params.put("start_date", mStartDateEditText.getText().toString());
+                params.put("end_date", mEndDateEditText.getText().toString());
+                params.put("note", mNoteEditText.getText().toString());
                 // The decision from the radio group: 1 approve, 2 reject.
                 params.put("status_id", String.valueOf(mReviewInt));
                 return params;

@@ -3,6 +3,8 @@ package com.rennotia.blaisys.leave;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,8 +14,12 @@ import com.rennotia.blaisys.R;
 import com.rennotia.blaisys.ServerTestBase;
 import com.rennotia.blaisys.leave_approval.LeaveApprovalActivity;
 import com.rennotia.blaisys.leave_approval.LeaveApprovalFormActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
 
 public class LeaveTest extends ServerTestBase {
 
@@ -75,12 +81,21 @@ public class LeaveTest extends ServerTestBase {
         assertEquals("10", text(sheet, R.id.tv_remaining_amount));
         assertEquals(10, ((RecyclerView) sheet.findViewById(R.id.rv_leave_summary)).getAdapter().getItemCount());
 
+        // The approver moves the start date a day on with the date picker.
+        LocalDate start = LocalDate.now().plusDays(6);
+        click(form.findViewById(R.id.et_start_date));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(start.getYear(), start.getMonthValue() - 1, start.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         form.findViewById(R.id.rb_reject).performClick();
         menu(form, R.id.action_save);
         assertEquals("Please write some notes", alertMessage());
         type(form, R.id.et_note, "The team is short that week");
         menu(form, R.id.action_save);
         returnTo(pending, form);
+        JsonObject request = server.db().getAsJsonArray("leaves").get(1).getAsJsonObject();
+        assertEquals(start.toString(), request.get("start_date").getAsString());
+        assertEquals("The team is short that week", request.getAsJsonObject("approver_note").get("2").getAsString());
         assertEquals(0, pending.<RecyclerView>findViewById(R.id.rv_leave).getAdapter().getItemCount());
 
         LeaveActivity own = drawer(signIn("andi", "andi123"), R.id.nav_leave, LeaveActivity.class);
