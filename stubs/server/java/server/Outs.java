@@ -66,7 +66,7 @@ class Outs {
             out.addProperty("tbk_date", LocalDate.now().toString());
             for (String k : new String[] {"department_id", "employee_id", "reason"}) out.addProperty(k, c.param(k));
             out.add("created_by", c.user.get("employee_id"));
-            out.add("approvers", Routes.array(java.util.Collections.singletonList("2")));
+            out.add("approvers", Routes.array(java.util.Collections.singletonList(Routes.approverWith(db, "io_approver"))));
             out.add("approver_status", Routes.array(java.util.Collections.singletonList("Waiting")));
             out.addProperty("status", "Waiting");
             out.add("lines", lines);

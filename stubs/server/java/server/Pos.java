@@ -68,7 +68,7 @@ class Pos {
             for (String k : new String[] {"po_number", "po_date", "vendor_id", "note", "vat"}) po.addProperty(k, c.param(k));
             po.add("pr_id", pr.get("id"));
             po.add("employee_id", c.user.get("employee_id"));
-            po.add("approvers", Routes.array(java.util.Collections.singletonList("2")));
+            po.add("approvers", Routes.array(java.util.Collections.singletonList(Routes.approverWith(db, "po_approver"))));
             po.add("approver_status", Routes.array(java.util.Collections.singletonList("Waiting")));
             po.addProperty("status", "Waiting");
             JsonArray lines = new JsonArray();

@@ -101,6 +101,15 @@ class Routes {
         return str(find(db, "employees", id), "name");
     }
 
+    /** The employee of the first seeded user whose role has the right, as a new record's approver. */
+    static String approverWith(JsonObject db, String right) {
+        for (JsonElement e : db.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (str(u.getAsJsonObject("role"), right).equals("true")) return str(u, "employee_id");
+        }
+        throw new IllegalStateException("No user has the role " + right);
+    }
+
     static JsonObject find(JsonObject db, String list, String id) {
         for (JsonElement e : db.getAsJsonArray(list)) {
             if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();

@@ -1,3 +1,4 @@
+// Stand-in for the company's server (stubs/server, see README): the HTTP server and its data.
 package server;
 
 import com.google.gson.GsonBuilder;

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -144,6 +145,15 @@ public abstract class ServerTestBase {
     protected static View sheet(AppCompatActivity a, String tag) {
         shadowOf(getMainLooper()).idle();
         return a.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** Narrows a list to the days from start to end through its date filter sheet. */
+    protected static void dateRange(AppCompatActivity a, LocalDate start, LocalDate end) {
+        menu(a, R.id.action_filter);
+        View filter = sheet(a, a.getClass().getSimpleName());
+        type(filter, R.id.et_start_date, start.toString());
+        type(filter, R.id.et_end_date, end.toString());
+        click(filter.findViewById(R.id.btn_search));
     }
 
     /** Taps an options-menu item and waits for what it asked of the server. */

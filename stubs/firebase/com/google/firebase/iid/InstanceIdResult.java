@@ -1,3 +1,4 @@
+// Stand-in for Firebase's instance id (stubs/firebase, see README).
 package com.google.firebase.iid;
 
 /** Stand-in for Firebase's InstanceIdResult (stubs/firebase): carries the messaging token. */

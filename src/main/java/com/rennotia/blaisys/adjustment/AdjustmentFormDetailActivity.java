@@ -56,7 +56,6 @@ public class AdjustmentFormDetailActivity extends AppCompatActivity
         mPrPoInventoryAdapter = new PrPoInventoryAdapter(this);
         recyclerView.setAdapter(mPrPoInventoryAdapter);
         mInventories = new ArrayList<>();
-        findViewById(R.id.iv_no_data).setVisibility(View.GONE);
 
         View addButton = findViewById(R.id.fab_add_item);
         addButton.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,5 @@
 package com.rennotia.blaisys.data;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +77,7 @@ public class AdjustmentAdapter extends RecyclerView.Adapter<AdjustmentAdapter.Ad
         return mAdjustments.size();
     }
 
-    public void setAdjustmentData(ArrayList<Adjustment> adjustments, Context context) {
+    public void setAdjustmentData(ArrayList<Adjustment> adjustments) {
         mAdjustments = adjustments;
 
         notifyDataSetChanged();

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.DashboardAdapterViewHolder> {
 
     private ArrayList<Dashboard> mDashboards;
-    private Context mContext;
     private final DashboardAdapterOnClickHandler mClickHandler;
 
     public interface DashboardAdapterOnClickHandler {
@@ -80,7 +79,6 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
 
     public void setDashboardData(ArrayList<Dashboard> dashboards, Context context) {
         mDashboards = dashboards;
-        mContext = context;
 
         notifyDataSetChanged();
     }

@@ -20,7 +20,6 @@ import java.util.ArrayList;
 public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.EmployeeAdapterViewHolder> {
 
     private ArrayList<Employee> mEmployees;
-    private Context mContext;
     private final EmployeeAdapterOnClickHandler mClickHandler;
 
     public interface EmployeeAdapterOnClickHandler {
@@ -72,7 +71,6 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Employ
 
     public void setEmployeeData(ArrayList<Employee> employees, Context context) {
         mEmployees = employees;
-        mContext = context;
 
         notifyDataSetChanged();
     }

@@ -27,13 +27,13 @@ public class PrPoInventoryHandoverAdapter extends RecyclerView.Adapter<PrPoInven
     private ArrayList<Inventory> mInventories;
     private Context mContext;
 
-    private final InventoryAdapterOnClickHandler mClickHandler;
+    private final PrPoInventoryAdapter.InventoryAdapterOnClickHandler mClickHandler;
 
     public interface InventoryAdapterOnClickHandler {
         void onClickHanover(Inventory inventory);
     }
 
-    public PrPoInventoryHandoverAdapter(InventoryAdapterOnClickHandler clickHandler) {
+    public PrPoInventoryHandoverAdapter(PrPoInventoryAdapter.InventoryAdapterOnClickHandler clickHandler) {
         mClickHandler = clickHandler;
     }
 
@@ -177,7 +177,7 @@ public class PrPoInventoryHandoverAdapter extends RecyclerView.Adapter<PrPoInven
             int adapterPosition = getAdapterPosition();
             Inventory inventory = mInventories.get(adapterPosition);
 
-            mClickHandler.onClickHanover(inventory);
+            mClickHandler.onClick(inventory);
         }
     }
 }

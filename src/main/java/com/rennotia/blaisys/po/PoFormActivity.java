@@ -88,8 +88,38 @@ public class PoFormActivity extends AppCompatActivity {
                     }, Integer.parseInt(d[0]), Integer.parseInt(d[1]) - 1, Integer.parseInt(d[2])).show();
                 }
             });
-            spinner(mPrSpinner, mGson.fromJson(intent.getStringExtra("pr_number"), Xselect.class), "-- Please Select PR Number --", "/mobile/po-pr-detail/");
-            spinner(mVendorSpinner, mGson.fromJson(intent.getStringExtra("vendor"), Xselect.class), "-- Please Select Vendor --", "/mobile/po-vendor/");
+            final SpinAdapter prAdapter = adapter(mGson.fromJson(intent.getStringExtra("pr_number"), Xselect.class), "-- Please Select PR Number --");
+            mPrSpinner.setAdapter(prAdapter);
+            mPrSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    mPr = null;
+                    String prId = prAdapter.getItem(position).getId();
+                    if (!prId.equals("0")) {
+                        getPr(prId);
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
+            final SpinAdapter vendorAdapter = adapter(mGson.fromJson(intent.getStringExtra("vendor"), Xselect.class), "-- Please Select Vendor --");
+            mVendorSpinner.setAdapter(vendorAdapter);
+            mVendorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    mVendor = null;
+                    String vendorId = vendorAdapter.getItem(position).getId();
+                    if (!vendorId.equals("0")) {
+                        getVendor(vendorId);
+                    }
+                }
+
+                @Override
+                public void onNothingSelected(AdapterView<?> parent) {
+                }
+            });
             ServerCall.send(this, "https://erp.example/mobile/po-code", mSalt, null, mTitle, mProgressDialog, new ServerCall.Listener() {
                 @Override
                 public void onSuccess(JSONObject response) throws JSONException {
@@ -115,7 +145,7 @@ public class PoFormActivity extends AppCompatActivity {
                                     new Spin[] {new Spin(d.getString("pr_id"), d.getString("pr_number"))}));
                             mVendorSpinner.setAdapter(new SpinAdapter(PoFormActivity.this, android.R.layout.simple_spinner_item,
                                     new Spin[] {new Spin(d.getString("vendor_id"), d.getString("vendor_name"))}));
-                            mPr = pr(d, response.getJSONArray("list"));
+                            mPr = pr(d.getString("pr_id"), d, response.getJSONArray("list"));
                             mVendor = new JSONObject().put("id", d.getString("vendor_id")).put("name", d.getString("vendor_name"))
                                     .put("address", d.getString("vendor_address")).put("phone", d.getString("vendor_phone"))
                                     .put("pic", d.getString("vendor_pic"));
@@ -124,45 +154,43 @@ public class PoFormActivity extends AppCompatActivity {
         }
     }
 
-    /** Fills a spinner from the options; picking one loads its PR lines or its vendor details. */
-    private void spinner(Spinner spinner, Xselect select, String placeholder, final String path) {
+    /** A spinner's entries: the placeholder, then the options. */
+    private SpinAdapter adapter(Xselect select, String placeholder) {
         ArrayList<Xoption> options = select.getXOption() == null ? new ArrayList<Xoption>() : select.getXOption();
         Spin[] spins = new Spin[options.size() + 1];
         spins[0] = new Spin("0", placeholder);
         for (int i = 0; i < options.size(); i++) {
             spins[i + 1] = new Spin(options.get(i).getId(), options.get(i).getName());
         }
-        final SpinAdapter adapter = new SpinAdapter(this, android.R.layout.simple_spinner_item, spins);
-        spinner.setAdapter(adapter);
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                final boolean isPr = path.contains("pr");
-                if (isPr) mPr = null; else mVendor = null;
-                String spinId = adapter.getItem(position).getId();
-                if (spinId.equals("0")) return;
-                ServerCall.send(PoFormActivity.this, "https://erp.example" + path + spinId, mSalt, null, mTitle, mProgressDialog,
-                        new ServerCall.Listener() {
-                            @Override
-                            public void onSuccess(JSONObject response) throws JSONException {
-                                if (isPr) {
-                                    mPr = pr(response.getJSONObject("description"), response.getJSONArray("list"));
-                                } else {
-                                    mVendor = response.getJSONObject("description");
-                                }
-                            }
-                        });
-            }
+        return new SpinAdapter(this, android.R.layout.simple_spinner_item, spins);
+    }
 
-            @Override
-            public void onNothingSelected(AdapterView<?> parent) {
-            }
-        });
+    /** Loads the chosen PR with the lines to order. */
+    private void getPr(String id) {
+        ServerCall.send(this, "https://erp.example/mobile/po-pr-detail/" + id, mSalt, null, mTitle, mProgressDialog,
+                new ServerCall.Listener() {
+                    @Override
+                    public void onSuccess(JSONObject response) throws JSONException {
+                        JSONObject d = response.getJSONObject("description");
+                        mPr = pr(d.getString("id"), d, response.getJSONArray("list"));
+                    }
+                });
+    }
+
+    /** Loads the chosen vendor's details. */
+    private void getVendor(String id) {
+        ServerCall.send(this, "https://erp.example/mobile/po-vendor/" + id, mSalt, null, mTitle, mProgressDialog,
+                new ServerCall.Listener() {
+                    @Override
+                    public void onSuccess(JSONObject response) throws JSONException {
+                        mVendor = response.getJSONObject("description");
+                    }
+                });
     }
 
     /** The PR with the lines to order, priced where the order already has prices. */
-    private static Pr pr(JSONObject d, JSONArray list) throws JSONException {
-        Pr pr = new Pr(d.optString("id", d.optString("pr_id")), "", "", d.getString("pr_number"), d.getString("pr_date"),
+    private static Pr pr(String id, JSONObject d, JSONArray list) throws JSONException {
+        Pr pr = new Pr(id, "", "", d.getString("pr_number"), d.getString("pr_date"),
                 "", "", "", "", "");
         ArrayList<Inventory> inventories = new ArrayList<>();
         for (int i = 0; i < list.length(); i++) {

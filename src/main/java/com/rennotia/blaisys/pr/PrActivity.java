@@ -81,12 +81,13 @@ public class PrActivity extends AppCompatActivity
         mPrAdapter.setPrData(mPrs, this);
 
         Map<String, String> params = null;
-        String url = "https://erp.example/mobile/search-pr/" + Uri.encode(term);
-        if (term == null) {
+        String url = "https://erp.example/mobile/pr";
+        if (term != null) {
+            url = "https://erp.example/mobile/search-pr/" + Uri.encode(term);
+        } else {
             params = new HashMap<>();
             params.put("start_date", mStartDate);
             params.put("end_date", mEndDate);
-            url = "https://erp.example/mobile/pr";
         }
         ServerCall.send(this, url, mSalt, params, mTitle, mProgressDialog, new ServerCall.Listener() {
             @Override

@@ -164,7 +164,7 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
         if(!employeeString.equals("")) {
             Employees employees = gson.fromJson(employeeString, Employees.class);
             mEmployeesTo = employees.getEmployees();
-            mEmployeesCc = gson.fromJson(employeeString, Employees.class).getEmployees();
+            mEmployeesCc = employees.getEmployees();
             // Seeds both stores with the full, unmarked employee list. The detail response then
             // marks the ticket's recipients and overwrites these stores.
             General.storeTo(TicketReplyActivity.this, employeeString);

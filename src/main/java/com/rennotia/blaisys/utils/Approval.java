@@ -15,8 +15,8 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * The line review of the PR and PO approval screens, read, checked and packed the way
- * OutApprovalFormActivity reviews an out request.
+ * The line review of the PR and PO approval screens: read, checked, and packed in the form that
+ * OutApprovalFormActivity also sends.
  */
 public class Approval {
 
@@ -65,8 +65,8 @@ public class Approval {
     }
 
     /**
-     * Checks that every line has a quantity above zero and a review, showing the first line that
-     * has not, then packs the review: ids, quantities, statuses and notes, each joined with "`-`"
+     * Checks that every line has a quantity above zero and is approved ("1") or rejected ("2"),
+     * showing the first line that is not, then packs the review: ids, quantities, statuses and notes, each joined with "`-`"
      * and the groups with "_#-". Returns null when a check failed or there is no line.
      */
     public static String pack(Context context, String title, ArrayList<Inventory> inventories) {

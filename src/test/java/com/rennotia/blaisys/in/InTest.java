@@ -14,6 +14,8 @@ import com.rennotia.blaisys.ServerTestBase;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 public class InTest extends ServerTestBase {
 
     private InActivity receipts() {
@@ -24,6 +26,9 @@ public class InTest extends ServerTestBase {
     public void receiptsAreListedByDateRangeOrSearch() {
         InActivity receipts = receipts();
         assertEquals(1, list(receipts, R.id.rv_in).getAdapter().getItemCount());
+        // The one receipt was made 60 days ago.
+        dateRange(receipts, LocalDate.now().minusDays(59), LocalDate.now());
+        assertEquals(0, list(receipts, R.id.rv_in).getAdapter().getItemCount());
         searchView(receipts).setQuery("zzz", true);
         settle();
         assertEquals(0, list(receipts, R.id.rv_in).getAdapter().getItemCount());

@@ -28,9 +28,14 @@ public class LeaveTest extends ServerTestBase {
         LeaveActivity leave = drawer(signIn("andi", "andi123"), R.id.nav_leave, LeaveActivity.class);
         assertEquals(2, list(leave, R.id.rv_leave).getAdapter().getItemCount());
 
+        dateRange(leave, LocalDate.now().minusDays(7), LocalDate.now());
+        RecyclerView rows = list(leave, R.id.rv_leave);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("Waiting", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_status));
+
         searchView(leave).setQuery("family", true);
         settle();
-        RecyclerView rows = list(leave, R.id.rv_leave);
+        rows = list(leave, R.id.rv_leave);
         assertEquals(1, rows.getAdapter().getItemCount());
         assertEquals("Approved", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_status));
     }

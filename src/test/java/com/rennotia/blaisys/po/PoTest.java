@@ -14,6 +14,8 @@ import com.rennotia.blaisys.po_approval.PoApprovalActivity;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 public class PoTest extends ServerTestBase {
 
     @Test
@@ -22,6 +24,11 @@ public class PoTest extends ServerTestBase {
         RecyclerView rows = list(orders, R.id.rv_po);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("PR-0003", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_pr_number));
+
+        dateRange(orders, LocalDate.now().minusDays(4), LocalDate.now());
+        rows = list(orders, R.id.rv_po);
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("PR-0004", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_pr_number));
 
         searchView(orders).setQuery("zzz", true);
         settle();
