@@ -81,13 +81,14 @@ public class PrActivity extends AppCompatActivity
         mPrAdapter.setPrData(mPrs, this);
 
         Map<String, String> params = null;
-        String url = "https://erp.example/mobile/pr";
-        if (term != null) {
-            url = "https://erp.example/mobile/search-pr/" + Uri.encode(term);
-        } else {
+        String url;
+        if (term == null) {
             params = new HashMap<>();
             params.put("start_date", mStartDate);
             params.put("end_date", mEndDate);
+            url = "https://erp.example/mobile/pr";
+        } else {
+            url = "https://erp.example/mobile/search-pr/" + Uri.encode(term);
         }
         ServerCall.send(this, url, mSalt, params, mTitle, mProgressDialog, new ServerCall.Listener() {
             @Override
