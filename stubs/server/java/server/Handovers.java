@@ -128,7 +128,7 @@ class Handovers {
                 JsonObject line = new JsonObject();
                 line.add("out_line_id", outLine.get("id"));
                 line.add("item_id", outLine.get("item_id"));
-                line.addProperty("quantity", unitIds.size());
+                line.addProperty("quantity", Integer.parseInt(c.indexed("qty").get(k)));
                 line.add("unit_ids", unitIds);
                 lines.add(line);
             }

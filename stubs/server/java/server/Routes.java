@@ -62,11 +62,11 @@ class Routes {
                 }
             }
             JsonObject d = new JsonObject();
-            d.add("employee_ticket", count("et_count", unread, "true"));
-            d.add("purchase_requisition", count("pr_count", pending(db, "prs", me), str(role, "pr_approver")));
-            d.add("purchase_order", count("po_count", pending(db, "pos", me), str(role, "po_approver")));
-            d.add("inventory_out", count("io_count", pending(db, "outs", me), str(role, "io_approver")));
-            d.add("leave_request", count("le_count", pending(db, "leaves", me), str(role, "le_approver")));
+            count(d, "employee_ticket", "et_count", unread, "true");
+            count(d, "purchase_requisition", "pr_count", pending(db, "prs", me), str(role, "pr_approver"));
+            count(d, "purchase_order", "po_count", pending(db, "pos", me), str(role, "po_approver"));
+            count(d, "inventory_out", "io_count", pending(db, "outs", me), str(role, "io_approver"));
+            count(d, "leave_request", "le_count", pending(db, "leaves", me), str(role, "le_approver"));
             d.add("leave", summary("Leave", Leaves.remaining(db, me, LocalDate.now().getYear())));
             d.add("medical", summary("Medical", str(c.user, "medical")));
             d.add("expense", summary("Expense", str(c.user, "expense")));
@@ -213,11 +213,13 @@ class Routes {
         return r;
     }
 
-    private static JsonObject count(String key, int n, String isShow) {
+    /** Adds a pending count to the home answer; a section the user has no right to is left out. */
+    private static void count(JsonObject d, String section, String key, int n, String isShow) {
+        if (!isShow.equals("true")) return;
         JsonObject o = new JsonObject();
         o.addProperty(key, String.valueOf(n));
         o.addProperty("is_show", isShow);
-        return o;
+        d.add(section, o);
     }
 
     private static JsonObject summary(String title, String amount) {

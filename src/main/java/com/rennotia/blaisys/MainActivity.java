@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             if (description != null){
 
                                 // Ticket #
-                                JSONObject et = description.getJSONObject("employee_ticket");
+                                JSONObject et = description.optJSONObject("employee_ticket");
                                 if (et != null){
                                     // The server may send an empty count, and the tile then shows
                                     // "0" rather than a blank badge.
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 }
 
                                 // PR #
-                                JSONObject pr = description.getJSONObject("purchase_requisition");
+                                JSONObject pr = description.optJSONObject("purchase_requisition");
                                 if (pr != null){
                                     String prCount = pr.getString("pr_count");
                                     if (prCount.equals("")) {
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 }
 
                                 // PO #
-                                JSONObject po = description.getJSONObject("purchase_order");
+                                JSONObject po = description.optJSONObject("purchase_order");
                                 if (po != null){
                                     String poCount = po.getString("po_count");
                                     if (poCount.equals("")) {
@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 }
 
                                 // IO #
-                                JSONObject io = description.getJSONObject("inventory_out");
+                                JSONObject io = description.optJSONObject("inventory_out");
                                 if (io != null){
                                     String ioCount = io.getString("io_count");
                                     if (ioCount.equals("")) {
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 }
 
                                 // LE #
-                                JSONObject le = description.getJSONObject("leave_request");
+                                JSONObject le = description.optJSONObject("leave_request");
                                 if (le != null){
                                     String leCount = le.getString("le_count");
                                     if (leCount.equals("")) {
@@ -319,7 +319,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                 // added, so a partly built grid is never shown.
                                 mDashboardAdapter.setDashboardData(mDashboards,mContext);
 
-                                JSONObject leave = description.getJSONObject("leave");
+                                JSONObject leave = description.optJSONObject("leave");
                                 if (leave != null){
                                     String leaveTitle = leave.getString("title");
                                     String leaveAmount = leave.getString("amount");
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     }
                                 }
 
-                                JSONObject medical = description.getJSONObject("medical");
+                                JSONObject medical = description.optJSONObject("medical");
                                 if (medical != null){
                                     String medicalTitle = medical.getString("title");
                                     String medicalAmount = medical.getString("amount");
@@ -341,7 +341,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     }
                                 }
 
-                                JSONObject expense = description.getJSONObject("expense");
+                                JSONObject expense = description.optJSONObject("expense");
                                 if (expense != null){
                                     String expenseTitle = expense.getString("title");
                                     String expenseAmount = expense.getString("amount");

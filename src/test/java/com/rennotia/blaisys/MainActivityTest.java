@@ -57,6 +57,16 @@ public class MainActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void homeShowsEveryTileAndTheSummaryWhenTheServerLeavesOutSectionsOfOtherRoles() {
+        // Andi approves nothing, so the server sends only his ticket count and the summary.
+        MainActivity home = signIn("andi", "andi123");
+        RecyclerView tiles = home.findViewById(R.id.rv_dashboard);
+        waitFor(() -> tiles.getAdapter().getItemCount() == 5);
+        assertEquals(5, tiles.getAdapter().getItemCount());
+        assertEquals("1500000", text(home, R.id.tv_medical_amount));
+    }
+
+    @Test
     public void theDrawerHidesEntriesByRoleAndSignOutBlanksTheSession() {
         MainActivity home = signIn("andi", "andi123");
         Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();

@@ -2,6 +2,7 @@ package com.rennotia.blaisys;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,6 +71,40 @@ public abstract class ServerTestBase {
     protected static void comeBack(Activity a) {
         CONTROLLERS.get(a).pause().stop().restart().start().resume();
         settle();
+    }
+
+    /** Recreates the activity as a rotation does and returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T rotate(T a) {
+        ActivityController<?> controller = CONTROLLERS.remove(a).recreate();
+        CONTROLLERS.put(controller.get(), controller);
+        settle();
+        return (T) controller.get();
+    }
+
+    /**
+     * Starts the screen that `from` asked for and closes it while the server still holds back its
+     * answer (the stand-in answers under its own lock); the progress dialog must close with it.
+     */
+    protected <T extends Activity> T closedWhileLoading(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        ActivityController<T> controller;
+        synchronized (server) {
+            controller = Robolectric.buildActivity(cls, intent).setup();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            controller.pause().stop().destroy();
+            assertFalse("the progress dialog outlived its screen", ShadowDialog.getLatestDialog().isShowing());
+        }
+        settle();
+        return controller.get();
+    }
+
+    /** Taps row 0 of a list just after its data changed, before the list has laid out again. */
+    protected static void tapWhileRefreshing(RecyclerView rv) {
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        rv.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Idles the main looper, where Volley and Picasso answer, until done or 10 s. */

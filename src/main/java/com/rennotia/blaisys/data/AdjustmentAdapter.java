@@ -47,6 +47,8 @@ public class AdjustmentAdapter extends RecyclerView.Adapter<AdjustmentAdapter.Ad
         @Override
         public void onClick(View v) {
             int adapterPosition = getAdapterPosition();
+            // A tap while the list is being refreshed has no position yet and is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             mClickHandler.onClick(mAdjustments.get(adapterPosition));
         }
     }

@@ -50,6 +50,8 @@ public class ApproverAdapter extends RecyclerView.Adapter<ApproverAdapter.Approv
         @Override
         public void onClick(View v) {
             int adapterPosition = getAdapterPosition();
+            // A tap while the list is being refreshed has no position yet and is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             Approver approver = mApprovers.get(adapterPosition);
             mClickHandler.onClick(approver);
         }

@@ -47,6 +47,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         @Override
         public void onClick(View v) {
             int adapterPosition = getAdapterPosition();
+            // A tap while the list is being refreshed has no position yet and is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             Dashboard dashboard = mDashboards.get(adapterPosition);
             mClickHandler.onClick(dashboard);
         }

@@ -41,6 +41,8 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Employ
         @Override
         public void onClick(View v) {
             int adapterPosition = getAdapterPosition();
+            // A tap while the list is being refreshed has no position yet and is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             mClickHandler.onClick(mEmployees.get(adapterPosition));
         }
     }

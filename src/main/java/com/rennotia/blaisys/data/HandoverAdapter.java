@@ -116,6 +116,8 @@ public class HandoverAdapter extends RecyclerView.Adapter<HandoverAdapter.HandOv
             // The holder's current adapter position picks the record, so the lookup follows the
             // row even after it is rebound.
             int adapterPosition = getAdapterPosition();
+            // A tap while the list is being refreshed has no position yet and is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             Handover handover = mHandovers.get(adapterPosition);
             mClickHandler.onClick(handover);
         }

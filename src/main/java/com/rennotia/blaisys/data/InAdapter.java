@@ -112,6 +112,8 @@ public class InAdapter extends RecyclerView.Adapter<InAdapter.InAdapterViewHolde
         public void onClick(View view) {
             // Looks the record up by the holder's current adapter position.
             int adapterPosition = getAdapterPosition();
+            // A tap while the list is being refreshed has no position yet and is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             In in = mIns.get(adapterPosition);
             mClickHandler.onClick(in);
         }

@@ -64,6 +64,12 @@ public class InventoryInAdapter extends RecyclerView.Adapter<InventoryInAdapter.
             holder.mQuantityEditText.setEnabled(false);
         } else {
             holder.mIncomingCheckbox.setVisibility(View.VISIBLE);
+            // A recycled row shows this item's own state, not the one it was bound to before.
+            // Setting the text fires the watcher, which copies it back into the same item; an
+            // approved quantity of 0 or none shows as a blank field.
+            holder.mIncomingCheckbox.setChecked(inventory.getIsIncoming().equals("1"));
+            Integer approveQuantity = inventory.getApproveQuantity();
+            holder.mQuantityEditText.setText(approveQuantity == null || approveQuantity == 0 ? "" : String.valueOf(approveQuantity));
             holder.mQuantityEditText.setEnabled(true);
         }
     }
@@ -142,6 +148,8 @@ public class InventoryInAdapter extends RecyclerView.Adapter<InventoryInAdapter.
         @Override
         public void onClick(View view) {
             int adapterPosition = getAdapterPosition();
+            // A tap while the list is being refreshed has no position yet and is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             Inventory inventory = mInventories.get(adapterPosition);
             // String.valueOf turns a missing tag into "null", so only a view tagged exactly "0"
             // counts as the checkbox.
@@ -159,9 +167,13 @@ public class InventoryInAdapter extends RecyclerView.Adapter<InventoryInAdapter.
             } else {
                 String quantityString = mQuantityEditText.getText().toString().trim();
                 // Blank text leaves approve quantity unchanged but still notifies the handler.
-                // Text that is not an integer makes parseInt throw NumberFormatException.
+                // Text that is not an integer, such as "1.5", counts as no quantity (0).
                 if (!quantityString.equals("")) {
-                    inventory.setApproveQuantity(Integer.parseInt(quantityString));
+                    try {
+                        inventory.setApproveQuantity(Integer.parseInt(quantityString));
+                    } catch (NumberFormatException e) {
+                        inventory.setApproveQuantity(0);
+                    }
                 }
 
                 mClickHandler.onSetQuantity(inventory);

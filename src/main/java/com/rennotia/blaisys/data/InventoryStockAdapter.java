@@ -69,6 +69,8 @@ public class InventoryStockAdapter extends RecyclerView.Adapter<InventoryStockAd
             // without throwing.
             if (String.valueOf(v.getTag()).equals("+")) {
                 int adapterPosition = getAdapterPosition();
+                // A tap while the list is being refreshed has no position yet and is ignored.
+                if (adapterPosition == RecyclerView.NO_POSITION) return;
                 Inventory inventory = mInventories.get(adapterPosition);
                 mClickHandler.onClick(inventory);
             }

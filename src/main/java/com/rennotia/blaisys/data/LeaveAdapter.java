@@ -64,6 +64,8 @@ public class LeaveAdapter extends RecyclerView.Adapter<LeaveAdapter.LeaveAdapter
         public void onClick(View v) {
 
             int adapterPosition = getAdapterPosition();
+            // A tap while the list is being refreshed has no position yet and is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             Leave leave = mLeaves.get(adapterPosition);
             mClickHandler.onClick(leave);
         }

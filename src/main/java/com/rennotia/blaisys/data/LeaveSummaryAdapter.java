@@ -22,10 +22,9 @@ public class LeaveSummaryAdapter extends RecyclerView.Adapter<LeaveSummaryAdapte
 
     private ArrayList<LeaveSummary> mLeaveSummaries;
     /**
-     * This field is static, so one Context is shared by every instance of this adapter. Each
-     * setLeaveSummaryData call replaces it for all of them.
+     * The Context of this adapter's screen, replaced by each setLeaveSummaryData call.
      */
-    private static Context mContext;
+    private Context mContext;
     private final LeaveSummaryAdapterOnClickHandler mClickHandler;
 
     public interface LeaveSummaryAdapterOnClickHandler {
@@ -52,6 +51,8 @@ public class LeaveSummaryAdapter extends RecyclerView.Adapter<LeaveSummaryAdapte
         @Override
         public void onClick(View v) {
             int adapterPosition = getAdapterPosition();
+            // A tap while the list is being refreshed has no position yet and is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             LeaveSummary leaveSummary = mLeaveSummaries.get(adapterPosition);
             mClickHandler.onClick(leaveSummary);
         }

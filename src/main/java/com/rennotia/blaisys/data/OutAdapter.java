@@ -64,6 +64,8 @@ public class OutAdapter extends RecyclerView.Adapter<OutAdapter.OutAdapterViewHo
         public void onClick(View v) {
 
             int adapterPosition = getAdapterPosition();
+            // A tap while the list is being refreshed has no position yet and is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             Out out = mOuts.get(adapterPosition);
             mClickHandler.onClick(out);
         }

@@ -77,7 +77,7 @@ public class PrPoInventoryApprovalAdapter extends RecyclerView.Adapter<PrPoInven
         // The price flag comes from setInventoryData. When it is false, the whole price row is
         // removed from layout (GONE), not just left blank.
         if(mShowPrice) {
-            String price = String.valueOf(inventory.getPrice());
+            String price = String.valueOf(inventory.getPrice() == null ? 0.0 : inventory.getPrice());
             String totalPrice = String.valueOf(inventory.getTotalPrice());
 
             holder.mPriceLinearLayout.setVisibility(View.VISIBLE);
@@ -92,24 +92,33 @@ public class PrPoInventoryApprovalAdapter extends RecyclerView.Adapter<PrPoInven
 
         String note = inventory.getApproveReason();
 
-        // Only a positive approved quantity is written into the field. Zero or null leaves the
-        // field's text untouched.
+        // Only a positive approved quantity is written into the field. Zero or null blanks it, so
+        // a recycled row does not keep the previous item's quantity. Each setText fires a watcher
+        // that copies both fields into this item; the note is set last, so the item ends with its
+        // own note and not the previous row's.
         if(inventory.getApproveQuantity() != null && !String.valueOf(inventory.getApproveQuantity()).equals("null") && inventory.getApproveQuantity() > 0) {
             String approveQuantity = inventory.getApproveQuantity().toString();
             holder.mQuantityEditText.setText(approveQuantity);
+        } else {
+            holder.mQuantityEditText.setText("");
         }
 
-        // The note is shown unless it is null, empty, or the literal text "null".
+        // The note is shown unless it is null, empty, or the literal text "null", which blank it.
         if(note != null && !note.equals("") && !note.equals("null")) {
             holder.mNoteEditText.setText(note);
+        } else {
+            holder.mNoteEditText.setText("");
         }
 
-        // Status "1" checks approve and "2" checks reject. Any other value leaves both radio
-        // buttons as they are.
+        // Status "1" checks approve and "2" checks reject. Any other value clears both radio
+        // buttons.
         if(inventory.getApproveStatus().equals("1")) {
             holder.mApproveRadioButton.setChecked(true);
         } else if(inventory.getApproveStatus().equals("2")) {
             holder.mRejectRadioButton.setChecked(true);
+        } else {
+            holder.mApproveRadioButton.setChecked(false);
+            holder.mRejectRadioButton.setChecked(false);
         }
 
         // Inputs stay editable only while the status is "0" and the item's approver id equals its
@@ -247,6 +256,8 @@ public class PrPoInventoryApprovalAdapter extends RecyclerView.Adapter<PrPoInven
             // The position is read at click time so the item matches the row's current place in
             // the list.
             int adapterPosition = getAdapterPosition();
+            // A tap while the list is being refreshed has no position yet and is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             Inventory inventory = mInventories.get(adapterPosition);
 
             switch (viewTag) {
@@ -266,11 +277,15 @@ public class PrPoInventoryApprovalAdapter extends RecyclerView.Adapter<PrPoInven
                     break;
                 default:
                     // A blank quantity keeps the stored approved quantity. Text that is not an
-                    // int, such as "1.5", makes parseInt throw NumberFormatException.
+                    // int, such as "1.5", counts as no quantity (0).
                     String quantity = mQuantityEditText.getText().toString().trim();
 
                     if(!quantity.equals("")) {
-                        inventory.setApproveQuantity(Integer.parseInt(quantity));
+                        try {
+                            inventory.setApproveQuantity(Integer.parseInt(quantity));
+                        } catch (NumberFormatException e) {
+                            inventory.setApproveQuantity(0);
+                        }
                     }
 
                     // The note is always overwritten, even with an empty string.

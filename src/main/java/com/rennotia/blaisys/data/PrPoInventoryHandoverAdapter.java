@@ -175,6 +175,8 @@ public class PrPoInventoryHandoverAdapter extends RecyclerView.Adapter<PrPoInven
             // The position is read at click time so the item matches the row's current place in
             // the list.
             int adapterPosition = getAdapterPosition();
+            // A tap while the list is being refreshed has no position yet and is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             Inventory inventory = mInventories.get(adapterPosition);
 
             mClickHandler.onClick(inventory);

@@ -149,6 +149,8 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.ReplyAdapter
         @Override
         public void onClick(View v) {
             int adapterPosition = getAdapterPosition();
+            // A tap while the list is being refreshed has no position yet and is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             Reply reply = mReplies.get(adapterPosition);
 
             mClickHandler.onClick(reply);

@@ -133,6 +133,8 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketAdap
         @Override
         public void onClick(View view) {
             int adapterPosition = getAdapterPosition();
+            // A tap while the list is being refreshed has no position yet and is ignored.
+            if (adapterPosition == RecyclerView.NO_POSITION) return;
             Ticket ticket = mTickets.get(adapterPosition);
             mClickHandler.onClick(ticket);
         }

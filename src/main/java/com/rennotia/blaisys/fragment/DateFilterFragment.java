@@ -132,9 +132,9 @@ public class DateFilterFragment extends BottomSheetDialogFragment {
             mStartMonth = Integer.parseInt(dates[1])-1;
             mStartYear = Integer.parseInt(dates[0]);
         }else{
-            // Any other shape falls back to day 1, month index 1 and the current year.
+            // Any other shape falls back to January 1 (month index 0) of the current year.
             mStartDt = 1;
-            mStartMonth = 1;
+            mStartMonth = 0;
             mStartYear = Calendar.getInstance().get(Calendar.YEAR);
         }
     }

@@ -11,10 +11,12 @@ import android.widget.EditText;
 import com.rennotia.blaisys.R;
 import com.rennotia.blaisys.data.Inventory;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.gson.Gson;
 
 /**
  * Bottom sheet for editing one inventory item's price. setInventory must be called before the view
- * is created, and the host must implement ActivityCommunicator.
+ * is created, and the host must implement ActivityCommunicator. The item is kept in the saved
+ * state, so a sheet that the system recreates (after a rotation) still has it.
  */
 public class PoDetailFragment extends BottomSheetDialogFragment {
     private Inventory mInventory;
@@ -48,11 +50,20 @@ public class PoDetailFragment extends BottomSheetDialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("inventory", new Gson().toJson(mInventory));
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(
                 R.layout.fragment_po_detail, container, false);
 
         mPriceEditText = rootView.findViewById(R.id.et_price);
+        if (savedInstanceState != null) {
+            mInventory = new Gson().fromJson(savedInstanceState.getString("inventory"), Inventory.class);
+        }
         // Throws NullPointerException if setInventory was not called first.
         mPriceEditText.setText(String.valueOf(mInventory.getPrice()));
 
@@ -61,14 +72,19 @@ public class PoDetailFragment extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
                 String priceString = mPriceEditText.getText().toString().trim();
-                // Only the exact text "0.0" counts as zero, because that is what String.valueOf
-                // gives for a zero price. Input such as "0" or "0.00" is accepted.
-                if (priceString.isEmpty() || priceString.equals("0.0")){
+                // Blank text, text that is not a number (such as "." or "-") and any zero ("0",
+                // "0.0", "0.00") count as no price.
+                double price;
+                try {
+                    price = Double.parseDouble(priceString);
+                } catch (NumberFormatException e) {
+                    price = 0;
+                }
+                if (price == 0){
                     activityCommunicator.showInfo("The Price is required");
                 }
                 else {
-                    // Text that is not a number makes parseDouble throw NumberFormatException.
-                    mInventory.setPrice(Double.parseDouble(priceString));
+                    mInventory.setPrice(price);
                     activityCommunicator.dataInventoryToActivity(mInventory);
                     // The sheet is dismissed only after the activity has received the updated
                     // inventory.

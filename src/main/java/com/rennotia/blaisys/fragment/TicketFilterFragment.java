@@ -153,8 +153,8 @@ public class TicketFilterFragment extends BottomSheetDialogFragment {
         mEndDate = endDate;
 
         // Expects yyyy-MM-dd. The month is reduced by 1 because DatePickerDialog counts months
-        // from 0. Any other shape falls back to fixed values, and non-numeric parts make parseInt
-        // throw.
+        // from 0. Any other shape falls back to January 1, 2018, and non-numeric parts make
+        // parseInt throw.
         String[] parts = mStartDate.split("-");
 
         if (parts.length==3) {
@@ -163,7 +163,7 @@ public class TicketFilterFragment extends BottomSheetDialogFragment {
             mStartYear = Integer.parseInt(parts[0]);
         }else{
             mStartDt = 1;
-            mStartMonth = 1;
+            mStartMonth = 0;
             mStartYear = 2018;
         }
 

@@ -413,7 +413,7 @@ public class HandoverFormActivity extends AppCompatActivity {
                                     mEmployeeSpinner.setEnabled(false);
                                     mEmployeeSpinner.setSelection(0);
 
-                                    spins = new Spin[3];
+                                    spins = new Spin[1];
                                     spins[0] = new Spin(mIO.getString("id"), mIO.getString("tbk_number"));
                                     mIOSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, spins);
                                     mIOSpinner.setAdapter(mIOSpinnerAdapter);

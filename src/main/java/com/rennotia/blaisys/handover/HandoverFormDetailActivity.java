@@ -322,9 +322,8 @@ public class HandoverFormDetailActivity extends AppCompatActivity
         };
 
         stringRequest.setShouldCache(false);
-        // 3600 ms initial timeout with one retry; the backoff multiplier of 1.0 doubles the
-        // timeout to 7200 ms for the retry.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(3600, 1, 1.0f));
+        // 3600 ms timeout and no retry, so a slow save is not posted twice.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(3600, 0, 1.0f));
 
         mRequestQueue.add(stringRequest);
     }
@@ -344,10 +343,11 @@ public class HandoverFormDetailActivity extends AppCompatActivity
             for(int i = 0; i < mInventories.size(); i++) {
                 ArrayList<InventoryHandover> inventoryHandovers = mInventories.get(i).getHandover();
                 for(int j = 0; j < inventoryHandovers.size(); j++){
-                    // Substring match: every unit in every row whose item code contains the
-                    // scanned text is marked, so "AB.1" also matches "AB.10". Each match adds one
-                    // to that row's approved quantity.
-                    if(inventoryHandovers.get(j).getItemCode().contains(barcodeScanned)) {
+                    // The label starts with the unit's item code and " - ", so only the unit whose
+                    // code is the scanned text is marked: "AB.1" does not match "AB.10". A unit
+                    // not yet handed over adds one to that row's approved quantity; scanning it
+                    // again changes nothing.
+                    if(inventoryHandovers.get(j).getItemCode().startsWith(barcodeScanned + " - ") && !inventoryHandovers.get(j).getIsHandOver()) {
                         mInventories.get(i).getHandover().get(j).setIsHandOver(true);
                         int click = mInventories.get(i).getApproveQuantity();
 

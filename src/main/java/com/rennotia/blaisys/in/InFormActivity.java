@@ -94,6 +94,7 @@ public class InFormActivity extends AppCompatActivity {
         mGson = new Gson();
         mIsNew = true;
         mContext = this;
+        mTitle = getResources().getString(R.string.inventory_in);
         mProgressDialog = new ProgressDialog(this);
         mRequestQueue = RequestQueueSingleton.getInstance(this).getRequestQueue();
         mSalt = General.fetchSalt(this);
@@ -141,8 +142,8 @@ public class InFormActivity extends AppCompatActivity {
                         General.showInfo(mContext, mTitle, "The PO Number is required");
                         return;
                     }
-                    // mIINumber is set only by loadData, so for an existing record this writes
-                    // null over the stored number.
+                    // mIINumber is set by loadData for a new record and by loadDetail for an
+                    // existing one.
                     mIn.setInNumber(mIINumber);
                     Intent i = new Intent(mContext, InFormDetailActivity.class);
                     i.putExtra("id", mId);
@@ -531,6 +532,7 @@ public class InFormActivity extends AppCompatActivity {
                         JSONObject data = r.getJSONObject("description");
                         JSONObject po = r.getJSONObject("po");
                         if(data != null && po != null) {
+                            mIINumber = data.getString("ttb_number");
                             mIINumberEditText.setText(data.getString("ttb_number"));
                             mIINumberEditText.setEnabled(false);
 

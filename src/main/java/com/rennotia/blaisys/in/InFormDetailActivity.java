@@ -51,7 +51,7 @@ public class InFormDetailActivity extends AppCompatActivity implements Inventory
     private Context mContext;
     private ProgressDialog mProgressDialog;
     private RequestQueue mRequestQueue;
-    private ArrayList<Inventory> mInventories;
+    private ArrayList<Inventory> mInventories = new ArrayList<>();
     private In mIn;
     private RecyclerView mRecyclerView;
     private InventoryInAdapter mInventoryInAdapter;
@@ -104,7 +104,7 @@ public class InFormDetailActivity extends AppCompatActivity implements Inventory
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.save, menu);
         // Save is hidden only when "is_new" is exactly "false". Any other value keeps it visible.
-        if (mIsNew.equals("false")) {
+        if ("false".equals(mIsNew)) {
             MenuItem menuItem = menu.findItem(R.id.action_save);
             menuItem.setVisible(false);
         }
@@ -259,9 +259,8 @@ public class InFormDetailActivity extends AppCompatActivity implements Inventory
                 for (int i = 0; i < mInventories.size(); i++) {
                     Inventory inventory = mInventories.get(i);
                     params.put("item_id[" + counter + "]", mInventories.get(i).getPRDetailId());
-                    // Each item needs a non-null approved quantity here, since toString is called
-                    // on it.
-                    params.put("qty[" + counter + "]", mInventories.get(i).getApproveQuantity().toString());
+                    // A null approved quantity, which the save check lets pass, is sent as "null".
+                    params.put("qty[" + counter + "]", String.valueOf(mInventories.get(i).getApproveQuantity()));
                     params.put("arrived[" + counter + "]", mInventories.get(i).getIsIncoming());
                     counter++;
                 }
@@ -271,9 +270,8 @@ public class InFormDetailActivity extends AppCompatActivity implements Inventory
         };
         // Responses are kept out of Volley's cache, so each save reaches the server.
         stringRequest.setShouldCache(false);
-        // The first attempt times out after 3600 ms. There is one retry, and a multiplier of 1
-        // doubles its timeout to 7200 ms.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(3600, 1, 1));
+        // The request times out after 3600 ms. No retry, so a slow save is not posted twice.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(3600, 0, 1));
         mRequestQueue.add(stringRequest);
     }
 }

@@ -851,11 +851,12 @@ public class LeaveFormActivity extends AppCompatActivity {
             }
         };
 
-        // Volley's retry policy timeout is in milliseconds: 50000 gives each attempt 50 seconds.
+        // Volley's retry policy timeout is in milliseconds: 50000 gives the save 50 seconds, with
+        // no retry, so a slow save is not posted twice.
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT
         ));
 
@@ -1103,7 +1104,7 @@ public class LeaveFormActivity extends AppCompatActivity {
                                 }
 
                                 if (jsonReplacement.length() > 2) {
-                                    Spin[] spinsReplacement3 = new Spin[2];
+                                    Spin[] spinsReplacement3 = new Spin[1];
                                     spinsReplacement3[0] = new Spin("0", jsonReplacement.getJSONObject(2).getString("name"));
 
                                     mReplacement3SpinnerAdapter = new SpinAdapter(mContext,

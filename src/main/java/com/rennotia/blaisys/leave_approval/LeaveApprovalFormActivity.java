@@ -377,9 +377,9 @@ public class LeaveApprovalFormActivity extends AppCompatActivity implements Leav
         };
         // Caching is off so each call goes to the server.
         submitRequest.setShouldCache(false);
-        // The timeout is in milliseconds. With the default single retry and backoff 1, the first
-        // attempt waits 7200 ms and the retry waits 7200 + 7200 × 1 = 14400 ms.
-        submitRequest.setRetryPolicy(new DefaultRetryPolicy(7200, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The timeout is in milliseconds: 7200 ms, and no retry, so a slow review is not posted
+        // twice.
+        submitRequest.setRetryPolicy(new DefaultRetryPolicy(7200, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(submitRequest);
     }
 

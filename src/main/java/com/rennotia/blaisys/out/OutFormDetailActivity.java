@@ -254,10 +254,10 @@ public class OutFormDetailActivity extends AppCompatActivity
             }
         };
         stringRequest.setShouldCache(false);
-        // Volley takes this timeout in milliseconds. The first attempt waits 3600 ms, and with the
-        // default backoff multiplier of 1 a retry waits 7200 ms.
+        // Volley takes this timeout in milliseconds: 3600 ms, and no retry, so a slow save is not
+        // posted twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(3600,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(stringRequest);
 

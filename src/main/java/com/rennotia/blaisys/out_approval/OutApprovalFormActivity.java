@@ -191,7 +191,7 @@ public class OutApprovalFormActivity extends AppCompatActivity implements PrPoIn
                             inventory.setOutDetailId(objectDetail.getString("inventory_out_detail_id"));
                             inventory.setApproveStatus(objectDetail.getString("status_id"));
 
-                            if(objectDetail.getString("approve_quantity")!="null") {
+                            if(!objectDetail.getString("approve_quantity").equals("null")) {
                                 inventory.setApproveQuantity(objectDetail.getInt("approve_quantity"));
                             }
                             inventory.setApproveReason(objectDetail.getString("description"));
@@ -584,8 +584,9 @@ public class OutApprovalFormActivity extends AppCompatActivity implements PrPoIn
                 }
             };
             stringRequest.setShouldCache(false);
+            // No retry, so a slow review is not posted twice.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(60 * 60,
-                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             mRequestQueue.add(stringRequest);
         }else{

@@ -304,6 +304,8 @@ public class PoActivity extends AppCompatActivity
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1);
         mStringRequest.setRetryPolicy(policy);
+        // Tagged with this screen, so onDestroy can cancel it.
+        mStringRequest.setTag(this);
 
         mRequestQueue.add(mStringRequest);
     }
@@ -415,6 +417,8 @@ public class PoActivity extends AppCompatActivity
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1);
         mStringRequest.setRetryPolicy(policy);
+        // Tagged with this screen, so onDestroy can cancel it.
+        mStringRequest.setTag(this);
 
         mRequestQueue.add(mStringRequest);
     }
@@ -486,6 +490,15 @@ public class PoActivity extends AppCompatActivity
         mStartDate = startDate;
         mEndDate = endDate;
         loadData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load or search still running is cancelled, so its answer never reaches the closed
+        // screen, and the progress dialog closes with it.
+        mRequestQueue.cancelAll(this);
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -67,7 +67,7 @@ public class PoFormDetailActivity extends AppCompatActivity implements PrPoInven
     private RequestQueue mRequestQueue;
     private ProgressDialog mProgressDialog;
     private String mSalt;
-    private ArrayList<Inventory> mInventories;
+    private ArrayList<Inventory> mInventories = new ArrayList<>();
     //fragment
     private PoDetailFragment mPoDetailFragment;
 
@@ -106,7 +106,8 @@ public class PoFormDetailActivity extends AppCompatActivity implements PrPoInven
             mVat = intent.getStringExtra("vat");
 
             final String prJson = intent.getStringExtra("pr");
-            // Without a "pr" extra none of the list, adapter or mInventories is set up.
+            // Without a "pr" extra neither the list nor its adapter is set up, and mInventories
+            // stays empty.
             if (prJson != null) {
                 mPr = mGson.fromJson(prJson, Pr.class);
 
@@ -172,9 +173,9 @@ public class PoFormDetailActivity extends AppCompatActivity implements PrPoInven
         getMenuInflater().inflate(R.menu.save, menu);
 
         final MenuItem menuItem = menu.getItem(0);
-        // Save is shown only when the id extra is "0"; any other id opens the form with saving
-        // hidden.
-        if (!mId.equals("0")) {
+        // Save is shown only when the id extra is "0"; any other id, or none, opens the form with
+        // saving hidden.
+        if (!"0".equals(mId)) {
             menuItem.setVisible(false);
         }
 
@@ -353,11 +354,10 @@ public class PoFormDetailActivity extends AppCompatActivity implements PrPoInven
 
         // Caching is off so each save reaches the server.
         request.setShouldCache(false);
-        // The timeout is in milliseconds (3.6 s per attempt), and DEFAULT_MAX_RETRIES lets Volley
-        // send this POST again after a timeout.
+        // The timeout is in milliseconds (3.6 s). No retry, so a slow save is not posted twice.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 3600,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(request);
     }

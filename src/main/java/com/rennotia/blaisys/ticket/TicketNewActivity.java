@@ -77,8 +77,8 @@ public class TicketNewActivity extends AppCompatActivity {
     private SpinnerAdapter mPrioritySpinnerAdapter;
     private SpinnerAdapter mStatusSpinnerAdapter;
 
-    private ArrayList<Employee> mEmployeesTo;
-    private ArrayList<Employee> mEmployeesCc;
+    private ArrayList<Employee> mEmployeesTo = new ArrayList<>();
+    private ArrayList<Employee> mEmployeesCc = new ArrayList<>();
 
     private String mId;
     private String mCode;
@@ -107,6 +107,7 @@ public class TicketNewActivity extends AppCompatActivity {
         mId = "0";
         mStatus = "";
         mPriority = "";
+        mCode = "";
 
         // to //
         mToEditText = (EditText) findViewById(R.id.et_to);
@@ -437,7 +438,7 @@ public class TicketNewActivity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("id", mId);
                 // The code comes from the server response, not from the code field. If loadData
-                // did not succeed, mCode is still unset here.
+                // did not succeed, mCode is still empty here.
                 params.put("code", mCode);
                 params.put("subject", mSubjectEditText.getText().toString());
                 params.put("description", mDescriptionEditText.getText().toString());
@@ -448,7 +449,7 @@ public class TicketNewActivity extends AppCompatActivity {
                 // Keys are numbered densely over checked entries only. For example, checked
                 // entries at positions 1 and 4 become to[0] and to[1].
                 int x = 0;
-                // Both lists must be non-null. They are only set when stored employee, To or Cc
+                // Both lists start empty. They are only filled when stored employee, To or Cc
                 // JSON is non-empty.
                 for (int n = 0; n < mEmployeesTo.size(); n++) {
                     // Unlike the To field text, this includes checked department entries as well
@@ -469,9 +470,8 @@ public class TicketNewActivity extends AppCompatActivity {
             }
         };
         stringRequest.setShouldCache(false);
-        // 7200 ms per attempt, and 14400 ms on the default retry. A retry posts the same
-        // parameters again.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7200, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // 7200 ms, and no retry, so a slow save is not posted twice.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(7200, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         mRequestQueue.add(stringRequest);
     }
 

@@ -70,8 +70,8 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
     private EditText mToEditText;
     private EditText mCcEditText;
     private User mUser;
-    private ArrayList<Employee> mEmployeesTo;
-    private ArrayList<Employee> mEmployeesCc;
+    private ArrayList<Employee> mEmployeesTo = new ArrayList<>();
+    private ArrayList<Employee> mEmployeesCc = new ArrayList<>();
     private TextView mDetailTextView;
     private RecyclerView mRecyclerView;
     private ReplyAdapter mReplyAdapter;
@@ -228,8 +228,8 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
 
                         JSONArray picsArray = jsonObject.getJSONArray("pics");
                         if(picsArray.length() > 0) {
-                            // Needs mEmployeesTo and mEmployeesCc to be non-null. They are set in
-                            // onCreate only when a stored employee string exists.
+                            // mEmployeesTo and mEmployeesCc start empty. They are filled in onCreate
+                            // only when a stored employee string exists.
                             for(int i = 0; i < picsArray.length(); i++) {
                                 JSONObject picObject = picsArray.getJSONObject(i);
                                 String employeeId = picObject.getString("employee_id");
@@ -320,12 +320,23 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+        // Tagged with this screen, so onDestroy can cancel it.
+        stringRequest.setTag(this);
         mRequestQueue.add(stringRequest);
     }
 
     @Override
     public void onClick(Reply reply) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A detail load or reply still running is cancelled, so its answer never reaches the
+        // closed screen, and the progress dialog closes with it.
+        mRequestQueue.cancelAll(this);
+        mProgressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -502,12 +513,13 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
             }
         };
         stringRequest.setShouldCache(false);
-        // The initial timeout is 7200 ms. With one default retry and a multiplier of 1, the retry
-        // waits 7200 + 7200 × 1 = 14400 ms.
+        // The timeout is 7200 ms, and no retry, so a slow reply is not posted twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(7200,
-                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
+        // Tagged with this screen, so onDestroy can cancel it.
+        stringRequest.setTag(this);
         mRequestQueue.add(stringRequest);
     }
 }

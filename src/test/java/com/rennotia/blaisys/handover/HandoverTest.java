@@ -1,6 +1,8 @@
 package com.rennotia.blaisys.handover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,11 +42,14 @@ public class HandoverTest extends ServerTestBase {
         menu(detail, R.id.action_save);
         assertEquals("Please add one or more product", alertMessage());
 
-        click(detail.findViewById(R.id.fab_info));
-        Intent camera = shadowOf(detail).getNextStartedActivity();
-        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
-        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", "LPT001Z0002"));
-        settle();
+        // A part of every laptop's code marks none; the same unit scanned twice counts once.
+        for (String code : new String[] {"LPT001Z000", "LPT001Z0002", "LPT001Z0002"}) {
+            click(detail.findViewById(R.id.fab_info));
+            Intent camera = shadowOf(detail).getNextStartedActivity();
+            assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+            shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("result", code));
+            settle();
+        }
         menu(detail, R.id.action_save);
         returnTo(form, detail);
         returnTo(handovers, form);
@@ -52,12 +57,17 @@ public class HandoverTest extends ServerTestBase {
         assertEquals(2, list(handovers, R.id.rv_handover).getAdapter().getItemCount());
         JsonObject laptop = server.db().getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals(3, laptop.get("stock").getAsInt());
+        assertFalse(server.db().getAsJsonArray("units").get(0).getAsJsonObject().get("handed_over").getAsBoolean());
         assertTrue(server.db().getAsJsonArray("units").get(1).getAsJsonObject().get("handed_over").getAsBoolean());
+        JsonObject saved = server.db().getAsJsonArray("handovers").get(1).getAsJsonObject();
+        assertEquals(1, saved.getAsJsonArray("lines").get(0).getAsJsonObject().get("quantity").getAsInt());
     }
 
     @Test
     public void anExistingHandoverOpensWithItsOwnLines() {
         HandoverActivity handovers = handovers();
+        tapWhileRefreshing(list(handovers, R.id.rv_handover));
+        assertNull(shadowOf(handovers).getNextStartedActivity());
         tapRow(list(handovers, R.id.rv_handover), 0);
         HandoverFormActivity form = next(handovers, HandoverFormActivity.class);
         assertEquals("IH-0001", text(form, R.id.et_ih_number));

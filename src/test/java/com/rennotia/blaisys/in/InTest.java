@@ -1,11 +1,15 @@
 package com.rennotia.blaisys.in;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,12 +61,26 @@ public class InTest extends ServerTestBase {
         click(form.findViewById(R.id.btn_next));
 
         InFormDetailActivity detail = next(form, InFormDetailActivity.class);
-        assertEquals(1, list(detail, R.id.rv_in).getAdapter().getItemCount());
+        RecyclerView lines = list(detail, R.id.rv_in);
+        assertEquals(3, lines.getAdapter().getItemCount());
         menu(detail, R.id.action_save);
         assertEquals("Please select an item", alertMessage());
-        View laptop = list(detail, R.id.rv_in).findViewHolderForAdapterPosition(0).itemView;
+        View laptop = lines.findViewHolderForAdapterPosition(0).itemView;
         laptop.findViewById(R.id.cb_incoming).performClick();
         type(laptop, R.id.et_quantity, "3");
+
+        // Scrolled one line at a time through a list one line high, the laptop's row is reused for
+        // the chair, which shows its own state.
+        lines.setItemViewCacheSize(0);
+        int height = laptop.getHeight();
+        lines.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        lines.layout(0, 0, 1080, height);
+        lines.scrollBy(0, height);
+        lines.scrollBy(0, height);
+        View chair = lines.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(laptop, chair);
+        assertFalse(((CheckBox) chair.findViewById(R.id.cb_incoming)).isChecked());
+        assertEquals("", text(chair, R.id.et_quantity));
         menu(detail, R.id.action_save);
         returnTo(form, detail);
         returnTo(receipts, form);
@@ -74,11 +92,14 @@ public class InTest extends ServerTestBase {
     @Test
     public void anExistingReceiptOpensWithItsLines() {
         InActivity receipts = receipts();
+        tapWhileRefreshing(list(receipts, R.id.rv_in));
+        assertNull(shadowOf(receipts).getNextStartedActivity());
         tapRow(list(receipts, R.id.rv_in), 0);
         InFormActivity form = next(receipts, InFormActivity.class);
         assertEquals("PT Sumber Komputer", text(form, R.id.et_vendor_name));
         click(form.findViewById(R.id.btn_next));
         InFormDetailActivity detail = next(form, InFormDetailActivity.class);
+        assertTrue(detail.getIntent().getStringExtra("in").contains("TTB-0001"));
         RecyclerView lines = list(detail, R.id.rv_in);
         assertEquals(2, lines.getAdapter().getItemCount());
         assertEquals("Monitor 24 inch [P2422H]", text(lines.findViewHolderForAdapterPosition(1).itemView, R.id.tv_name));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +12,7 @@ import com.rennotia.blaisys.MainActivity;
 import com.rennotia.blaisys.R;
 import com.rennotia.blaisys.ServerTestBase;
 import com.rennotia.blaisys.po_approval.PoApprovalActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 
@@ -24,6 +26,10 @@ public class PoTest extends ServerTestBase {
         RecyclerView rows = list(orders, R.id.rv_po);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("PR-0003", text(rows.findViewHolderForAdapterPosition(0).itemView, R.id.tv_pr_number));
+        // The approved order shows its status in the approved colour.
+        TextView approved = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_status);
+        assertEquals("Approved", approved.getText().toString());
+        assertEquals(orders.getResources().getColor(R.color.colorApproved), approved.getCurrentTextColor());
 
         dateRange(orders, LocalDate.now().minusDays(4), LocalDate.now());
         rows = list(orders, R.id.rv_po);
@@ -58,6 +64,12 @@ public class PoTest extends ServerTestBase {
         assertEquals("Please set the price for Monitor 24 inch", alertMessage());
         tapRow(lines, 0);
         View price = sheet(detail, "PoDetailFragment");
+        type(price, R.id.et_price, ".");
+        click(price.findViewById(R.id.btn_save));
+        assertEquals("The Price is required", alertMessage());
+        // Turned while the price sheet is open, the screen comes back with the sheet for the same line.
+        detail = rotate(detail);
+        price = sheet(detail, "PoDetailFragment");
         type(price, R.id.et_price, "1500000");
         click(price.findViewById(R.id.btn_save));
         assertEquals("4500000.0", text(list(detail, R.id.rv_po).findViewHolderForAdapterPosition(0).itemView, R.id.tv_total_price));
@@ -75,6 +87,14 @@ public class PoTest extends ServerTestBase {
         PoFormDetailActivity savedLines = next(saved, PoFormDetailActivity.class);
         assertEquals("1500000.0", text(list(savedLines, R.id.rv_po).findViewHolderForAdapterPosition(0).itemView, R.id.tv_price));
         assertFalse(optionsMenu(savedLines).findItem(R.id.action_save).isVisible());
+    }
+
+    @Test
+    public void closingTheListWhileItLoadsDropsTheAnswer() {
+        MainActivity home = signIn("citra", "citra123");
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_po, 0);
+        PoActivity closed = closedWhileLoading(home, PoActivity.class);
+        assertEquals(0, closed.<RecyclerView>findViewById(R.id.rv_po).getAdapter().getItemCount());
     }
 
     @Test

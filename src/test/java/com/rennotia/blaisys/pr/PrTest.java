@@ -1,8 +1,10 @@
 package com.rennotia.blaisys.pr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,9 +52,23 @@ public class PrTest extends ServerTestBase {
         RecyclerView reviewers = laidOut(history.findViewById(R.id.rv_approver));
         assertEquals("1. Dewi Lestari", text(reviewers.findViewHolderForAdapterPosition(0).itemView, R.id.tv_name));
 
+        // A quantity that is not a whole number counts as none.
+        View laptop = lines.findViewHolderForAdapterPosition(0).itemView;
+        type(laptop, R.id.et_quantity, "1.5");
         menu(approval, R.id.action_save);
         assertEquals("Please set the quantity (Laptop 14 inch)", alertMessage());
-        View laptop = lines.findViewHolderForAdapterPosition(0).itemView;
+        // Opened again, the rows show the lines as the server has them, not what was typed before.
+        laptop.findViewById(R.id.rb_approve).performClick();
+        type(lines.findViewHolderForAdapterPosition(1).itemView, R.id.et_note, "Draft");
+        tapRow(list(approval, R.id.rv_pr), 0);
+        settle();
+        lines = list(approval, R.id.rv_inventory);
+        laptop = lines.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("", text(laptop, R.id.et_quantity));
+        assertFalse(((RadioButton) laptop.findViewById(R.id.rb_approve)).isChecked());
+        assertEquals("", text(lines.findViewHolderForAdapterPosition(1).itemView, R.id.et_note));
+        menu(approval, R.id.action_save);
+        assertEquals("Please set the quantity (Laptop 14 inch)", alertMessage());
         type(laptop, R.id.et_quantity, "2");
         laptop.findViewById(R.id.rb_approve).performClick();
         View paper = lines.findViewHolderForAdapterPosition(1).itemView;

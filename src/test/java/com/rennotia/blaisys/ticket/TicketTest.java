@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rennotia.blaisys.EmployeeActivity;
 import com.rennotia.blaisys.R;
 import com.rennotia.blaisys.ServerTestBase;
+import com.rennotia.blaisys.utils.RequestQueueSingleton;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -80,6 +81,28 @@ public class TicketTest extends ServerTestBase {
         assertEquals("ticket-3.png", saved.get("photo").getAsString());
     }
 
+    @Test
+    public void aTicketWhoseCodeCouldNotBeFetchedIsStillSaved() throws Exception {
+        TicketActivity list = tickets("andi");
+        String base = System.getProperty(RequestQueueSingleton.BASE_URL_PROPERTY);
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty(RequestQueueSingleton.BASE_URL_PROPERTY, "http://127.0.0.1:" + closedPort);
+        click(list.findViewById(R.id.fab_new_ticket));
+        TicketNewActivity form = next(list, TicketNewActivity.class);
+        assertEquals("Cannot connect to Internet, Please check your connection!", alertMessage());
+        System.setProperty(RequestQueueSingleton.BASE_URL_PROPERTY, base);
+
+        pick(form, R.id.et_to, 4);
+        type(form, R.id.et_subject, "No code yet");
+        select(form, R.id.spi_ticket_priority, 1);
+        click(form.findViewById(R.id.btn_send));
+        returnTo(list, form);
+        assertEquals(3, list(list, R.id.rv_ticket).getAdapter().getItemCount());
+    }
+
     /** Ticks one recipient in the employee list that the field opens, then comes back. */
     private void pick(TicketNewActivity form, int field, int row) {
         form.findViewById(field).performClick();
@@ -93,6 +116,10 @@ public class TicketTest extends ServerTestBase {
     @Test
     public void openingATicketShowsItsRepliesAndAReplyIsAdded() {
         TicketActivity list = tickets("andi");
+        // A ticket closed before its detail arrived drops the answer.
+        tapRow(list(list, R.id.rv_ticket), 0);
+        assertEquals("", text(closedWhileLoading(list, TicketReplyActivity.class), R.id.tv_subject));
+
         tapRow(list(list, R.id.rv_ticket), 0);
         TicketReplyActivity ticket = next(list, TicketReplyActivity.class);
         assertEquals("Printer on floor 2 jams", text(ticket, R.id.tv_subject));
