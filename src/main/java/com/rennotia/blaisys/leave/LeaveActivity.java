@@ -113,7 +113,7 @@ public class LeaveActivity extends AppCompatActivity implements LeaveAdapter.Lea
         mStartDate = General.dateToString(startDate);
         mEndDate = General.dateToString(endDate);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_leave);
+        mRecyclerView = findViewById(R.id.rv_leave);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -123,9 +123,9 @@ public class LeaveActivity extends AppCompatActivity implements LeaveAdapter.Lea
         mLeaveAdapter = new LeaveAdapter(this);
         mRecyclerView.setAdapter(mLeaveAdapter);
 
-        mNoDataImageView = (ImageView) findViewById(R.id.iv_no_data);
+        mNoDataImageView = findViewById(R.id.iv_no_data);
         mLeaves = new ArrayList<>();
-        mAddFloatingActionButton = (FloatingActionButton) findViewById(R.id.fab_new_leave);
+        mAddFloatingActionButton = findViewById(R.id.fab_new_leave);
 
         mAddFloatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override

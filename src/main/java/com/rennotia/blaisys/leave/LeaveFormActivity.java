@@ -202,20 +202,20 @@ public class LeaveFormActivity extends AppCompatActivity {
             mLeaveTypeId = mLeave.getLeaveTypeId();
             mReplacementId = mLeave.getReplacementId();
 
-            mContactEditText = (EditText) findViewById(R.id.et_contact);
-            mReasonEditText = (EditText) findViewById(R.id.et_reason);
+            mContactEditText = findViewById(R.id.et_contact);
+            mReasonEditText = findViewById(R.id.et_reason);
 
-            mFullDayInputLayout = (TextInputLayout) findViewById(R.id.il_full_day);
+            mFullDayInputLayout = findViewById(R.id.il_full_day);
             mFullDayInputLayout.setVisibility(View.GONE);
 
-            mFullDayCheckbox = (CheckBox) findViewById(R.id.cb_full_day);
+            mFullDayCheckbox = findViewById(R.id.cb_full_day);
 
-            mLeaveTypeSpinner = (Spinner) findViewById(R.id.spi_leave_type);
+            mLeaveTypeSpinner = findViewById(R.id.spi_leave_type);
 
-            mLeaveSpecialTextInputLayout = (TextInputLayout) findViewById(R.id.il_leave_special);
+            mLeaveSpecialTextInputLayout = findViewById(R.id.il_leave_special);
             mLeaveSpecialTextInputLayout.setVisibility(View.GONE);
 
-            mLeaveSpecialSpinner = (Spinner) findViewById(R.id.spi_leave_special);
+            mLeaveSpecialSpinner = findViewById(R.id.spi_leave_special);
 
             // Full choice lists are given only to a new form. An existing request gets one-item,
             // disabled spinners from loadDetail instead.
@@ -317,7 +317,7 @@ public class LeaveFormActivity extends AppCompatActivity {
             mStartMonth = currentDate.get(Calendar.MONTH);
             mStartYear = currentDate.get(Calendar.YEAR);
 
-            mStartDateEditText = (EditText) findViewById(R.id.et_start_date);
+            mStartDateEditText = findViewById(R.id.et_start_date);
 
             // The start, end and working date listeners all write into the same currentDate
             // Calendar. Each one sets year, month and day before formatting, so the value from an
@@ -359,7 +359,7 @@ public class LeaveFormActivity extends AppCompatActivity {
 
             //-------------------------------------------------------------------------------------
 
-            mEndDateEditText = (EditText) findViewById(R.id.et_end_date);
+            mEndDateEditText = findViewById(R.id.et_end_date);
 
             final DatePickerDialog.OnDateSetListener dpEndDate =
                     new DatePickerDialog.OnDateSetListener() {
@@ -394,7 +394,7 @@ public class LeaveFormActivity extends AppCompatActivity {
 
             //-------------------------------------------------------------------------------------
 
-            mTimeLinearLayout = (LinearLayout) findViewById(R.id.ll_time);
+            mTimeLinearLayout = findViewById(R.id.ll_time);
 
             // 24 hour entries plus one placeholder at index 0, giving 25 slots in total.
             Spin[] spinsHour = new Spin[1 + 24];
@@ -418,7 +418,7 @@ public class LeaveFormActivity extends AppCompatActivity {
                 spinsHour[1 + i] = new Spin(hour, hour);
             }
 
-            mHourSpinner = (Spinner) findViewById(R.id.spi_hour);
+            mHourSpinner = findViewById(R.id.spi_hour);
 
             mHourSpinnerAdapter = new SpinAdapter(mContext,
                     android.R.layout.simple_spinner_item, spinsHour);
@@ -465,7 +465,7 @@ public class LeaveFormActivity extends AppCompatActivity {
                 spinsMinute[1 + i] = new Spin(minute, minute);
             }
 
-            mMinuteSpinner = (Spinner) findViewById(R.id.spi_minute);
+            mMinuteSpinner = findViewById(R.id.spi_minute);
 
             mMinuteSpinnerAdapter = new SpinAdapter(mContext,
                     android.R.layout.simple_spinner_item, spinsMinute);
@@ -495,7 +495,7 @@ public class LeaveFormActivity extends AppCompatActivity {
 
             //-------------------------------------------------------------------------------------
 
-            mWorkingDateEditText = (EditText) findViewById(R.id.et_working_date);
+            mWorkingDateEditText = findViewById(R.id.et_working_date);
 
             final DatePickerDialog.OnDateSetListener dpWorkingDate =
                     new DatePickerDialog.OnDateSetListener() {
@@ -530,9 +530,9 @@ public class LeaveFormActivity extends AppCompatActivity {
 
             //-------------------------------------------------------------------------------------
 
-            mReplacementSpinner = (Spinner) findViewById(R.id.spi_replacement);
-            mReplacement2Spinner = (Spinner) findViewById(R.id.spi_replacement_2);
-            mReplacement3Spinner = (Spinner) findViewById(R.id.spi_replacement_3);
+            mReplacementSpinner = findViewById(R.id.spi_replacement);
+            mReplacement2Spinner = findViewById(R.id.spi_replacement_2);
+            mReplacement3Spinner = findViewById(R.id.spi_replacement_3);
 
             if (mIsNew) {
                 Spin[] spinsReplacement = new Spin[1 + mReplacementOptions.size()];

@@ -89,7 +89,7 @@ public class OutFormDetailActivity extends AppCompatActivity
             mEmployeeId = mIntent.getStringExtra("employee_id");
             mReason = mIntent.getStringExtra("reason");
             mCategories = mIntent.getStringExtra("category");
-            mRecyclerView = (RecyclerView) findViewById(R.id.rv_out);
+            mRecyclerView = findViewById(R.id.rv_out);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(RecyclerView.VERTICAL);
             mRecyclerView.setLayoutManager(layoutManager);
@@ -97,7 +97,7 @@ public class OutFormDetailActivity extends AppCompatActivity
             mPrPoInventoryAdapter = new PrPoInventoryAdapter(this);
             mRecyclerView.setAdapter(mPrPoInventoryAdapter);
             mInventories = new ArrayList<>();
-            mAddFloatingActionButton = (FloatingActionButton) findViewById(R.id.fab_new_pr);
+            mAddFloatingActionButton = findViewById(R.id.fab_new_pr);
             // Each tap builds a new dialog fragment. The item chosen there comes back through
             // dataInventoryToActivity.
             mAddFloatingActionButton.setOnClickListener(new View.OnClickListener() {

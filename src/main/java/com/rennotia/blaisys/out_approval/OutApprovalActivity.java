@@ -90,14 +90,14 @@ public class OutApprovalActivity extends AppCompatActivity
         date = calendar.getTime();
         mStartDate = General.dateToString(date);
         mTerm = "";
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_out);
+        mRecyclerView = findViewById(R.id.rv_out);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setHasFixedSize(true);
         mOutAdapter = new OutAdapter(this);
         mRecyclerView.setAdapter(mOutAdapter);
-        mNoDataImageView = (ImageView) findViewById(R.id.iv_no_data);
+        mNoDataImageView = findViewById(R.id.iv_no_data);
         mOuts = new ArrayList<>();
         loadData();
     }

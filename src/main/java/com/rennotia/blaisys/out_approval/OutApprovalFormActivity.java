@@ -98,7 +98,7 @@ public class OutApprovalFormActivity extends AppCompatActivity implements PrPoIn
         mStatus="";
 
         //------Initialise Recycler View--------------//
-        mRecyclerView=(RecyclerView)findViewById(R.id.rv_out_approval);
+        mRecyclerView=findViewById(R.id.rv_out_approval);
         LinearLayoutManager layoutManager=new LinearLayoutManager(OutApprovalFormActivity.this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
@@ -111,7 +111,7 @@ public class OutApprovalFormActivity extends AppCompatActivity implements PrPoIn
 
         // The header fields are null until loadData succeeds, so tapping before that passes nulls
         // to the detail sheet.
-        mInfoFloatingActionButton=(FloatingActionButton) findViewById(R.id.fab_info);
+        mInfoFloatingActionButton=findViewById(R.id.fab_info);
         mInfoFloatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

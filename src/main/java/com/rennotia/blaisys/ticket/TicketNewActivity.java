@@ -110,7 +110,7 @@ public class TicketNewActivity extends AppCompatActivity {
         mCode = "";
 
         // to //
-        mToEditText = (EditText) findViewById(R.id.et_to);
+        mToEditText = findViewById(R.id.et_to);
         mToEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,7 +122,7 @@ public class TicketNewActivity extends AppCompatActivity {
         });
 
         // cc //
-        mCcEditText = (EditText) findViewById(R.id.et_cc);
+        mCcEditText = findViewById(R.id.et_cc);
         mCcEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class TicketNewActivity extends AppCompatActivity {
         });
 
         // code //
-        mCodeEditText = (EditText) findViewById(R.id.et_code);
+        mCodeEditText = findViewById(R.id.et_code);
 
         setTitle("New Ticket");
 
@@ -151,13 +151,13 @@ public class TicketNewActivity extends AppCompatActivity {
         }
 
         // subject //
-        mSubjectEditText = (EditText) findViewById(R.id.et_subject);
+        mSubjectEditText = findViewById(R.id.et_subject);
 
         // description //
-        mDescriptionEditText = (EditText) findViewById(R.id.et_description);
+        mDescriptionEditText = findViewById(R.id.et_description);
 
         // Status Spinner //
-        mStatusSpinner = (Spinner) findViewById(R.id.spi_ticket_status);
+        mStatusSpinner = findViewById(R.id.spi_ticket_status);
         // Six slots hold the placeholder plus up to five status names. A longer ticket_status_name
         // array overflows the array, and a shorter one leaves trailing slots null.
         Spin statusSpins[] = new Spin[6];
@@ -169,7 +169,7 @@ public class TicketNewActivity extends AppCompatActivity {
             statusSpins[i+1] = new Spin(String.valueOf(i+1), statusNames[i]);
         }
 
-        mStatusSpinner = (Spinner) findViewById(R.id.spi_ticket_status);
+        mStatusSpinner = findViewById(R.id.spi_ticket_status);
         mStatusSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, statusSpins);
         mStatusSpinner.setAdapter(mStatusSpinnerAdapter);
         mStatusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -184,7 +184,7 @@ public class TicketNewActivity extends AppCompatActivity {
         });
 
         // Priority Spinner //
-        mPrioritySpinner = (Spinner) findViewById(R.id.spi_ticket_priority);
+        mPrioritySpinner = findViewById(R.id.spi_ticket_priority);
         // Four slots hold the placeholder plus up to three priority names. The same overflow and
         // null-slot limits apply as for status.
         Spin prioritySpins[] = new Spin[4];
@@ -194,7 +194,7 @@ public class TicketNewActivity extends AppCompatActivity {
             prioritySpins[i+1] = new Spin(String.valueOf(i+1), priorityNames[i]);
         }
 
-        mPrioritySpinner = (Spinner) findViewById(R.id.spi_ticket_priority);
+        mPrioritySpinner = findViewById(R.id.spi_ticket_priority);
         mPrioritySpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, prioritySpins);
         mPrioritySpinner.setAdapter(mPrioritySpinnerAdapter);
         mPrioritySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -226,7 +226,7 @@ public class TicketNewActivity extends AppCompatActivity {
         mImageView = findViewById(R.id.iv_photo);
 
         // Send Button //
-        mSendButton = (Button) findViewById(R.id.btn_send);
+        mSendButton = findViewById(R.id.btn_send);
         mSendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -98,9 +98,9 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
         mRequestQueue = RequestQueueSingleton.getInstance(TicketReplyActivity.this).getRequestQueue();
         mTitle = getResources().getString(R.string.reply_ticket);
         mSalt = General.fetchSalt(TicketReplyActivity.this);
-        mCodeTextView = (TextView) findViewById(R.id.tv_code);
-        mSubjectTextView = (TextView) findViewById(R.id.tv_subject);
-        mToEditText = (EditText) findViewById(R.id.et_to);
+        mCodeTextView = findViewById(R.id.tv_code);
+        mSubjectTextView = findViewById(R.id.tv_subject);
+        mToEditText = findViewById(R.id.et_to);
         mToEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
                 startActivity(intent);
             }
         });
-        mCcEditText = (EditText) findViewById(R.id.et_cc);
+        mCcEditText = findViewById(R.id.et_cc);
         mCcEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,7 +118,7 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
                 startActivity(intent);
             }
         });
-        mDetailTextView = (TextView) findViewById(R.id.tv_detail);
+        mDetailTextView = findViewById(R.id.tv_detail);
         mDetailTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
                 mTicketDetailFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogTheme);
             }
         });
-        mRecyclerView = (RecyclerView) findViewById(R.id.rv_reply);
+        mRecyclerView = findViewById(R.id.rv_reply);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(TicketReplyActivity.this);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -137,7 +137,7 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
         mReplyAdapter = new ReplyAdapter(TicketReplyActivity.this);
         mRecyclerView.setAdapter(mReplyAdapter);
         mReplies = new ArrayList<>();
-        mReplyButton = (Button) findViewById(R.id.btn_reply);
+        mReplyButton = findViewById(R.id.btn_reply);
         mReplyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
