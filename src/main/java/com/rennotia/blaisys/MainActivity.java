@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private TextView mSummaryExpenseTitleTextView;
     private TextView mSummaryExpenseAmountTextView;
 
-    private ConstraintLayout mWrapperConstratinLayout;
+    private ConstraintLayout mWrapperConstraintLayout;
     private CardView mSummaryCardView;
 
     @Override

@@ -100,12 +100,12 @@ public class AdjustmentFormActivity extends AppCompatActivity {
         mSalt = General.fetchSalt(this);
 
         //initialize datepicker
-        final Calendar myCalendar2 = Calendar.getInstance();
+        final Calendar calendar = Calendar.getInstance();
         // These three values set the date the picker opens on. They are read only when the dialog
         // is built and are never changed by a pick.
-        mStartDt = myCalendar2.get(Calendar.DAY_OF_MONTH);
-        mStartMonth = myCalendar2.get(Calendar.MONTH);
-        mStartYear = myCalendar2.get(Calendar.YEAR);
+        mStartDt = calendar.get(Calendar.DAY_OF_MONTH);
+        mStartMonth = calendar.get(Calendar.MONTH);
+        mStartYear = calendar.get(Calendar.YEAR);
 
         //get edittext
         mAdjNumberEditText = findViewById(R.id.et_adj_number);
@@ -115,17 +115,17 @@ public class AdjustmentFormActivity extends AppCompatActivity {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
-                myCalendar2.set(Calendar.YEAR, year);
+                calendar.set(Calendar.YEAR, year);
                 // DatePicker's monthOfYear and Calendar.MONTH are both zero-based, so the value
                 // goes in unchanged (2 is March).
-                myCalendar2.set(Calendar.MONTH, monthOfYear);
-                myCalendar2.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                calendar.set(Calendar.MONTH, monthOfYear);
+                calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
                 String myFormat = "yyyy-MM-dd";
                 // Locale.US keeps the digits ASCII on any device locale, and the pattern
                 // zero-pads, so March 5 is written with "-03-05" after the year.
                 SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-                mAdjDateEditText.setText(sdf.format(myCalendar2.getTime()));
+                mAdjDateEditText.setText(sdf.format(calendar.getTime()));
             }
         };
 
@@ -141,10 +141,10 @@ public class AdjustmentFormActivity extends AppCompatActivity {
         Spin spin2 = new Spin("1", "Increment");
         Spin spin3 = new Spin("2", "Decrement");
 
-        Spin[] spins1 = new Spin[] {spin1, spin2, spin3};
+        Spin[] spins = new Spin[] {spin1, spin2, spin3};
 
         mAdjSpinner = findViewById(R.id.spi_adj_type);
-        mAdjSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, spins1);
+        mAdjSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, spins);
 
         mAdjSpinner.setAdapter(mAdjSpinnerAdapter);
 

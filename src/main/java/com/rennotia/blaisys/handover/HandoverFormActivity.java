@@ -86,7 +86,7 @@ public class HandoverFormActivity extends AppCompatActivity {
 
     private String mItemId, mItemName;
 
-    private ArrayList<Inventory> mInvetories;
+    private ArrayList<Inventory> mInventories;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,13 +102,13 @@ public class HandoverFormActivity extends AppCompatActivity {
         mSalt = General.fetchSalt(this);
         mHandoverCode = "";
 
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
         // Without this extra, no view is looked up and no listener is attached, so the screen
         // stays inert.
-        if ( mIntent.hasExtra("handover") ) {
+        if ( intent.hasExtra("handover") ) {
 
-            String mHandoverJson = mIntent.getStringExtra("handover");
-            mHandover = mGson.fromJson(mHandoverJson, Handover.class);
+            String handoverJson = intent.getStringExtra("handover");
+            mHandover = mGson.fromJson(handoverJson, Handover.class);
             // Only the exact string "0" counts as new. A new handover gets its code from the
             // server in loadData; an existing one keeps the IH number it came with.
             if (!mHandover.getId().equals("0")) {
@@ -125,11 +125,11 @@ public class HandoverFormActivity extends AppCompatActivity {
             mEmployeeSpinner.setEnabled(true);
             // Index 0 is a placeholder with id "0". The Next button treats that id as "nothing
             // chosen", so every list built for this spinner must keep the placeholder first.
-            Spin[] emp_spins = {
+            Spin[] employeeSpins = {
                     new Spin("0", "-- Please Select Employee --"),
 
             };
-            mEmployeeSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, emp_spins);
+            mEmployeeSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, employeeSpins);
             mEmployeeSpinner.setAdapter(mEmployeeSpinnerAdapter);
 
             mEmployeeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -180,7 +180,7 @@ public class HandoverFormActivity extends AppCompatActivity {
 
             mDetails = null;
             
-            mInvetories = new ArrayList<>();
+            mInventories = new ArrayList<>();
 
             mNextButton = findViewById(R.id.btn_next);
             mNextButton.setOnClickListener(new View.OnClickListener() {
@@ -197,15 +197,15 @@ public class HandoverFormActivity extends AppCompatActivity {
                         return;
                     }
 
-                    Intent mIntent = new Intent(mContext, HandoverFormDetailActivity.class);
-                    mIntent.putExtra("id", mId);
-                    mIntent.putExtra("employee_id", mEmployeeId);
-                    mIntent.putExtra("ih_number", mHandoverCode);
-                    mIntent.putExtra("tbk_number", mTbkNumber);
+                    Intent intent = new Intent(mContext, HandoverFormDetailActivity.class);
+                    intent.putExtra("id", mId);
+                    intent.putExtra("employee_id", mEmployeeId);
+                    intent.putExtra("ih_number", mHandoverCode);
+                    intent.putExtra("tbk_number", mTbkNumber);
                     // The inventories go out as Gson JSON, including any per-item handover lists
                     // built in getIO. If no request was picked or getIO failed, the list is empty.
-                    mIntent.putExtra("inventories", mGson.toJson(mInvetories));
-                    startActivityForResult(mIntent,HANDOVER_KEY );
+                    intent.putExtra("inventories", mGson.toJson(mInventories));
+                    startActivityForResult(intent,HANDOVER_KEY );
                 }
             });
 
@@ -253,34 +253,34 @@ public class HandoverFormActivity extends AppCompatActivity {
         // below must dismiss it, or the screen stays blocked.
         mProgressDialog.show();
 
-        String mUrl = "https://inventory.example/mobile/handover-code";
+        String url = "https://inventory.example/mobile/handover-code";
 
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, mUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject mJsonObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             // getBoolean throws if "status" is missing or not boolean. That throw,
                             // like any other missing key, ends in the JSONException catch, which
                             // dismisses the dialog and shows the exception message.
-                            boolean mStatus = Boolean.valueOf(mJsonObject.getBoolean("status"));
-                            if (mStatus) {
-                                String mData = mJsonObject.getString("description");
-                                mHandoverNumberEditText.setText(mData);
+                            boolean status = jsonObject.getBoolean("status");
+                            if (status) {
+                                String data = jsonObject.getString("description");
+                                mHandoverNumberEditText.setText(data);
                                 mHandoverNumberEditText.setEnabled(false);
                                 // Kept so the Next button can pass it on as the "ih_number" extra.
-                                mHandoverCode = mData;
+                                mHandoverCode = data;
 
-                                JSONArray mEmployee = mJsonObject.getJSONArray("employee");
-                                if ( mEmployee != null ) {
+                                JSONArray employees = jsonObject.getJSONArray("employee");
+                                if ( employees != null ) {
                                     // One slot more than the server list because index 0 is the
                                     // placeholder. For example, 3 employees give an array of 4,
                                     // and employee i goes into slot i+1.
-                                    Spin[] spins = new Spin[mEmployee.length() + 1];
+                                    Spin[] spins = new Spin[employees.length() + 1];
                                     spins[0] = new Spin("0", "-- Please Select Employee --");
-                                    for (int i = 0; i < mEmployee.length(); i++) {
-                                        JSONObject eObject = mEmployee.getJSONObject(i);
+                                    for (int i = 0; i < employees.length(); i++) {
+                                        JSONObject eObject = employees.getJSONObject(i);
                                         spins[i+1] = new Spin(eObject.getString("id"),eObject.getString("name"));
                                     }
                                     mEmployeeSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, spins);
@@ -288,13 +288,13 @@ public class HandoverFormActivity extends AppCompatActivity {
 
                                     // The request list is only rebuilt inside the employee branch,
                                     // so it follows the same placeholder-first layout.
-                                    JSONArray mIO = mJsonObject.getJSONArray("io_number");
-                                    if ( mIO != null ) {
+                                    JSONArray ioNumbers = jsonObject.getJSONArray("io_number");
+                                    if ( ioNumbers != null ) {
 
-                                        spins = new Spin[mIO.length() + 1];
+                                        spins = new Spin[ioNumbers.length() + 1];
                                         spins[0] = new Spin("0", "-- Please Select IR Number --");
-                                        for (int i = 0; i < mIO.length(); i++) {
-                                            JSONObject eObject = mIO.getJSONObject(i);
+                                        for (int i = 0; i < ioNumbers.length(); i++) {
+                                            JSONObject eObject = ioNumbers.getJSONObject(i);
                                             // The spinner shows the request's tbk_number, while
                                             // its id is what getIO later sends.
                                             spins[i+1] = new Spin(eObject.getString("id"),eObject.getString("tbk_number"));
@@ -310,8 +310,8 @@ public class HandoverFormActivity extends AppCompatActivity {
                             } else {
                                 mProgressDialog.dismiss();
 
-                                String mDesc = mJsonObject.getString("description");
-                                General.showInfo(mContext, mTitle, mDesc);
+                                String description = jsonObject.getString("description");
+                                General.showInfo(mContext, mTitle, description);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -359,13 +359,13 @@ public class HandoverFormActivity extends AppCompatActivity {
         };
 
         // Caching is off, so reopening the form always asks the server again.
-        mStringRequest.setShouldCache(false);
+        stringRequest.setShouldCache(false);
         // Volley takes this in milliseconds: 3.6 s for the first try. With the default single
         // retry and backoff multiplier of 1, the retry waits 3600 + 3600 × 1 = 7200 ms.
         int socketTimeout = 3600;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,  DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        mStringRequest.setRetryPolicy(policy);
-        mRequestQueue.add(mStringRequest);
+        stringRequest.setRetryPolicy(policy);
+        mRequestQueue.add(stringRequest);
     }
 
     /**
@@ -383,30 +383,30 @@ public class HandoverFormActivity extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        String mUrl = "https://inventory.example/mobile/handover-detail";
+        String url = "https://inventory.example/mobile/handover-detail";
 
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, mUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject mJsonObject = new JSONObject(response);
-                            boolean mStatus = Boolean.valueOf(mJsonObject.getBoolean("status"));
-                            if (mStatus) {
+                            JSONObject jsonObject = new JSONObject(response);
+                            boolean status = jsonObject.getBoolean("status");
+                            if (status) {
 
-                                JSONObject mIH = mJsonObject.getJSONObject("description");
-                                if ( mIH != null ) {
-                                    mHandoverNumberEditText.setText(mIH.getString("ioh_number"));
+                                JSONObject handover = jsonObject.getJSONObject("description");
+                                if ( handover != null ) {
+                                    mHandoverNumberEditText.setText(handover.getString("ioh_number"));
                                 }
                                 mHandoverNumberEditText.setEnabled(false);
 
-                                JSONObject mIO = mJsonObject.getJSONObject("io");
-                                if ( mIO != null ) {
+                                JSONObject io = jsonObject.getJSONObject("io");
+                                if ( io != null ) {
 
                                     // A single entry with no placeholder, so selection 0 is the
                                     // stored employee and the Next check sees its real id.
                                     Spin[] spins = {
-                                            new Spin(mIO.getString("employee_id"), mIO.getString("employee_name")),
+                                            new Spin(io.getString("employee_id"), io.getString("employee_name")),
                                     };
                                     mEmployeeSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, spins);
                                     mEmployeeSpinner.setAdapter(mEmployeeSpinnerAdapter);
@@ -414,28 +414,28 @@ public class HandoverFormActivity extends AppCompatActivity {
                                     mEmployeeSpinner.setSelection(0);
 
                                     spins = new Spin[1];
-                                    spins[0] = new Spin(mIO.getString("id"), mIO.getString("tbk_number"));
+                                    spins[0] = new Spin(io.getString("id"), io.getString("tbk_number"));
                                     mIOSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, spins);
                                     mIOSpinner.setAdapter(mIOSpinnerAdapter);
                                     mIOSpinner.setEnabled(false);
                                     mIOSpinner.setSelection(0);
 
-                                    // Lines are appended to mInvetories. Here each item keeps the
+                                    // Lines are appended to mInventories. Here each item keeps the
                                     // plain "name" field; it is not the code-and-name label that
                                     // getIO builds.
-                                    mDetails = mJsonObject.getJSONArray("ih_detail");
+                                    mDetails = jsonObject.getJSONArray("ih_detail");
                                     for (int i = 0; i < mDetails.length(); i++) {
                                         JSONObject vDetail = mDetails.getJSONObject(i);
                                         Inventory vInventory = new Inventory(vDetail.getString("id"), vDetail.getString("name"),"", "",  "", vDetail.getString("brand"), vDetail.getInt("quantity") );
-                                        mInvetories.add(vInventory);
+                                        mInventories.add(vInventory);
                                     }
 
                                     // Unlike getIO, the stored date is shown in full, without
                                     // cutting it to ten characters.
-                                    mIODate.setText(mIO.getString("tbk_date"));
+                                    mIODate.setText(io.getString("tbk_date"));
                                     mIODate.setEnabled(false);
 
-                                    mIONote.setText(mIO.getString("note"));
+                                    mIONote.setText(io.getString("note"));
                                     mIONote.setEnabled(false);
 
                                 }
@@ -444,8 +444,8 @@ public class HandoverFormActivity extends AppCompatActivity {
                             } else {
                                 mProgressDialog.dismiss();
 
-                                String mDesc = mJsonObject.getString("description");
-                                General.showInfo(mContext, mTitle, mDesc);
+                                String description = jsonObject.getString("description");
+                                General.showInfo(mContext, mTitle, description);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -499,11 +499,11 @@ public class HandoverFormActivity extends AppCompatActivity {
 
         };
 
-        mStringRequest.setShouldCache(false);
+        stringRequest.setShouldCache(false);
         int socketTimeout = 3600;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,  DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        mStringRequest.setRetryPolicy(policy);
-        mRequestQueue.add(mStringRequest);
+        stringRequest.setRetryPolicy(policy);
+        mRequestQueue.add(stringRequest);
 
     }
     /**
@@ -517,36 +517,36 @@ public class HandoverFormActivity extends AppCompatActivity {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        String mUrl = "https://inventory.example/mobile/handover-io";
+        String url = "https://inventory.example/mobile/handover-io";
 
         // Cleared before the request is sent. A failed or empty response therefore leaves no
         // inventories, rather than those of a previously chosen request.
-        mInvetories.clear();
+        mInventories.clear();
 
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, mUrl,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject mJsonObject = new JSONObject(response);
-                            boolean mStatus = Boolean.valueOf(mJsonObject.getBoolean("status"));
-                            if (mStatus) {
+                            JSONObject jsonObject = new JSONObject(response);
+                            boolean status = jsonObject.getBoolean("status");
+                            if (status) {
                                 // A null description is treated as success with nothing to show:
                                 // the dialog closes and the fields keep their current values.
-                                if ( !mJsonObject.isNull("description")) {
-                                    JSONObject mData = mJsonObject.getJSONObject("description");
-                                    if (mData != null) {
+                                if ( !jsonObject.isNull("description")) {
+                                    JSONObject data = jsonObject.getJSONObject("description");
+                                    if (data != null) {
                                         // mTbkNumber holds the description's "id" field, and that
                                         // value goes out as the "tbk_number" extra.
-                                        mTbkNumber = mData.getString("id");
+                                        mTbkNumber = data.getString("id");
                                         // Only the first ten characters of the date are shown. A
                                         // shorter value makes substring throw
                                         // StringIndexOutOfBoundsException, which the JSONException
                                         // catch does not handle.
-                                        mIODate.setText(mData.getString("tbk_date").substring(0,10));
-                                        mIONote.setText(mData.getString("note"));
+                                        mIODate.setText(data.getString("tbk_date").substring(0,10));
+                                        mIONote.setText(data.getString("note"));
 
-                                        mDetails = mData.getJSONArray("detail");
+                                        mDetails = data.getJSONArray("detail");
                                         for (int i = 0; i < mDetails.length(); i++) {
                                             JSONObject vDetail = mDetails.getJSONObject(i);
                                             // Label format is "inventory_code - inventory_name".
@@ -554,23 +554,23 @@ public class HandoverFormActivity extends AppCompatActivity {
                                             // Inventory unchanged.
                                             Inventory vInventory = new Inventory(vDetail.getString("id"), vDetail.getString("inventory_code") + " - " + vDetail.getString("inventory_name"),"", "",  "", vDetail.getString("brand"), vDetail.getInt("quantity") );
 
-                                            ArrayList<InventoryHandover> mHandovers = new ArrayList<>();
+                                            ArrayList<InventoryHandover> handovers = new ArrayList<>();
 
-                                            JSONArray mList = vDetail.getJSONArray("list");
-                                            for (int j = 0; j < mList.length() ; j++) {
-                                                JSONObject hDetail = mList.getJSONObject(j);
+                                            JSONArray list = vDetail.getJSONArray("list");
+                                            for (int j = 0; j < list.length() ; j++) {
+                                                JSONObject hDetail = list.getJSONObject(j);
                                                 // Label format is "item_code - po_number - first ten
                                                 // characters of po_date". The same ten-character
                                                 // rule applies as for tbk_date.
-                                                InventoryHandover mHandover = new InventoryHandover(hDetail.getString("id"), hDetail.getString("item_code") + " - " + hDetail.getString("po_number") + " - " + hDetail.getString("po_date").substring(0,10), "","",false);
-                                                mHandovers.add(mHandover);
+                                                InventoryHandover handover = new InventoryHandover(hDetail.getString("id"), hDetail.getString("item_code") + " - " + hDetail.getString("po_number") + " - " + hDetail.getString("po_date").substring(0,10), "","",false);
+                                                handovers.add(handover);
                                             }
 
                                             // Attached before the item is added, so each inventory
                                             // sent to the detail screen already carries its list.
-                                            vInventory.setHandover(mHandovers);
+                                            vInventory.setHandover(handovers);
 
-                                            mInvetories.add(vInventory);
+                                            mInventories.add(vInventory);
 
                                         }
 
@@ -581,8 +581,8 @@ public class HandoverFormActivity extends AppCompatActivity {
                             } else {
                                 mProgressDialog.dismiss();
 
-                                String mDesc = mJsonObject.getString("description");
-                                General.showInfo(mContext, mTitle, mDesc);
+                                String description = jsonObject.getString("description");
+                                General.showInfo(mContext, mTitle, description);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -636,11 +636,11 @@ public class HandoverFormActivity extends AppCompatActivity {
 
         };
 
-        mStringRequest.setShouldCache(false);
+        stringRequest.setShouldCache(false);
         int socketTimeout = 3600;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,  DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
-        mStringRequest.setRetryPolicy(policy);
-        mRequestQueue.add(mStringRequest);
+        stringRequest.setRetryPolicy(policy);
+        mRequestQueue.add(stringRequest);
     }
 
     /** A saved handover closes the form and tells the list to reload. */

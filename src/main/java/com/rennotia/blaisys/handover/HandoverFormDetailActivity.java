@@ -225,7 +225,7 @@ public class HandoverFormDetailActivity extends AppCompatActivity
                     JSONObject jsonObject = new JSONObject(response);
                     // A response without "status" throws JSONException and ends in the catch
                     // below, which also closes the dialog.
-                    Boolean status = Boolean.valueOf(jsonObject.getBoolean("status"));
+                    Boolean status = jsonObject.getBoolean("status");
 
                     if (status) {
                         mProgressDialog.dismiss();

@@ -161,7 +161,7 @@ public class InActivity extends AppCompatActivity
                     JSONObject jsonObject = new JSONObject(response);
                     // A missing "status" throws JSONException, which the catch below handles with
                     // the dialog closed.
-                    Boolean status = Boolean.valueOf(jsonObject.getBoolean("status"));
+                    Boolean status = jsonObject.getBoolean("status");
 
                     if (status) {
                         JSONArray jsonArray = jsonObject.getJSONArray("description");
@@ -266,7 +266,7 @@ public class InActivity extends AppCompatActivity
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    Boolean status = Boolean.valueOf(jsonObject.getBoolean("status"));
+                    Boolean status = jsonObject.getBoolean("status");
 
                     if (status) {
                         JSONArray jsonArray = jsonObject.getJSONArray("description");

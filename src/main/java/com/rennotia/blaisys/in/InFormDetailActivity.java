@@ -216,24 +216,24 @@ public class InFormDetailActivity extends AppCompatActivity implements Inventory
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 mProgressDialog.dismiss();
-                String error_message = "";
+                String errorMessage = "";
                 // In Volley, NoConnectionError extends NetworkError, so it is caught by this first
                 // branch. Both give the same text.
                 if (error instanceof NetworkError) {
-                    error_message = "Cannot connect to Internet, Please check your connection!";
+                    errorMessage = "Cannot connect to Internet, Please check your connection!";
                 } else if (error instanceof ServerError) {
-                    error_message = "The server could not be found. Please try again after some time!!";
+                    errorMessage = "The server could not be found. Please try again after some time!!";
                 } else if (error instanceof AuthFailureError) {
-                    error_message = "Cannot connect to Internet, Please check your connection!";
+                    errorMessage = "Cannot connect to Internet, Please check your connection!";
                 } else if (error instanceof ParseError) {
-                    error_message = "Parsing error! Please try again after some time!!";
+                    errorMessage = "Parsing error! Please try again after some time!!";
                 } else if (error instanceof NoConnectionError) {
-                    error_message = "Cannot connect to Internet, Please check your connection!";
+                    errorMessage = "Cannot connect to Internet, Please check your connection!";
                 } else if (error instanceof TimeoutError) {
-                    error_message = "Connection TimeOut! Please check your internet connection.";
+                    errorMessage = "Connection TimeOut! Please check your internet connection.";
                 }
                 // Error types not listed here show an empty message.
-                General.showInfo(mContext, mTitle, error_message);
+                General.showInfo(mContext, mTitle, errorMessage);
             }
 
         }) {

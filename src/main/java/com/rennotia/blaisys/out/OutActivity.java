@@ -178,10 +178,10 @@ public class OutActivity extends AppCompatActivity implements OutAdapter.OutAdap
                                     Out out = new Out(obj.getString("id"),"0", obj.getString("department_name"),obj.getString("tbk_number"),obj.getString("tbk_date"),"0", obj.getString("employee_name"));
 
                                     ArrayList<ApproverList> approverLists = new ArrayList<>();
-                                    JSONArray mApprovers = obj.getJSONArray("approvers");
-                                    for (int b = 0; b < mApprovers.length(); b++) {
-                                        JSONObject obApp = mApprovers.getJSONObject(b);
-                                        ApproverList approverList = new ApproverList(obApp.getString("level"), obApp.getString("name"), obApp.getString("status"));
+                                    JSONArray approvers = obj.getJSONArray("approvers");
+                                    for (int b = 0; b < approvers.length(); b++) {
+                                        JSONObject approver = approvers.getJSONObject(b);
+                                        ApproverList approverList = new ApproverList(approver.getString("level"), approver.getString("name"), approver.getString("status"));
                                         approverLists.add(approverList);
                                     }
                                     out.setApproverList(approverLists);
@@ -207,20 +207,20 @@ public class OutActivity extends AppCompatActivity implements OutAdapter.OutAdap
                                 if(mDepartmentSelect.getXOption()==null){
                                     mDepartmentSelect.setSelected("");
                                     ArrayList<Xoption> xoptions=new ArrayList<>();
-                                    JSONArray mDepartments=jsonObject.getJSONArray("departments");
-                                    for (int b = 0; b < mDepartments.length(); b++) {
-                                        JSONObject obApp = mDepartments.getJSONObject(b);
-                                        xoptions.add(new Xoption(obApp.getString("id"),obApp.getString("name")));
+                                    JSONArray departments=jsonObject.getJSONArray("departments");
+                                    for (int b = 0; b < departments.length(); b++) {
+                                        JSONObject department = departments.getJSONObject(b);
+                                        xoptions.add(new Xoption(department.getString("id"),department.getString("name")));
                                     }
                                     mDepartmentSelect.setXoption(xoptions);
                                 }
                                 if(mCategorySelect.getXOption()==null){
                                     mCategorySelect.setSelected("");
                                     ArrayList<Xoption> xoptions=new ArrayList<>();
-                                    JSONArray mDepartments=jsonObject.getJSONArray("inventories");
-                                    for (int b = 0; b < mDepartments.length(); b++) {
-                                        JSONObject obApp = mDepartments.getJSONObject(b);
-                                        xoptions.add(new Xoption(obApp.getString("id"),obApp.getString("name")));
+                                    JSONArray categories=jsonObject.getJSONArray("inventories");
+                                    for (int b = 0; b < categories.length(); b++) {
+                                        JSONObject category = categories.getJSONObject(b);
+                                        xoptions.add(new Xoption(category.getString("id"),category.getString("name")));
                                     }
                                     mCategorySelect.setXoption(xoptions);
                                 }
@@ -327,10 +327,10 @@ public class OutActivity extends AppCompatActivity implements OutAdapter.OutAdap
                                     Out out = new Out(obj.getString("id"),"0", obj.getString("department_name"),obj.getString("tbk_number"),obj.getString("tbk_date"),"0", obj.getString("employee_name"));
 
                                     ArrayList<ApproverList> approverLists = new ArrayList<>();
-                                    JSONArray mApprovers = obj.getJSONArray("approvers");
-                                    for (int b = 0; b < mApprovers.length(); b++) {
-                                        JSONObject obApp = mApprovers.getJSONObject(b);
-                                        ApproverList approverList = new ApproverList(obApp.getString("level"), obApp.getString("name"), obApp.getString("status"));
+                                    JSONArray approvers = obj.getJSONArray("approvers");
+                                    for (int b = 0; b < approvers.length(); b++) {
+                                        JSONObject approver = approvers.getJSONObject(b);
+                                        ApproverList approverList = new ApproverList(approver.getString("level"), approver.getString("name"), approver.getString("status"));
                                         approverLists.add(approverList);
                                     }
                                     out.setApproverList(approverLists);

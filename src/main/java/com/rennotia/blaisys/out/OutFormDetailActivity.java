@@ -77,18 +77,18 @@ public class OutFormDetailActivity extends AppCompatActivity
         mContext = this;
         mProgressDialog = new ProgressDialog(this);
         mRequestQueue = RequestQueueSingleton.getInstance(this).getRequestQueue();
-        Intent mIntent = getIntent();
+        Intent intent = getIntent();
         // Every field below is set only in this branch, so the launching intent must carry "id".
         // onCreateOptionsMenu calls mId.equals and touches the add button without null checks.
-        if (mIntent.hasExtra("id")) {
+        if (intent.hasExtra("id")) {
             mTitle = getResources().getString(R.string.inventory_out);
             mSalt = General.fetchSalt(this);
-            mId = mIntent.getStringExtra("id");
-            mTbkNumber = mIntent.getStringExtra("tbk_number");
-            mDepartmentId = mIntent.getStringExtra("department_id");
-            mEmployeeId = mIntent.getStringExtra("employee_id");
-            mReason = mIntent.getStringExtra("reason");
-            mCategories = mIntent.getStringExtra("category");
+            mId = intent.getStringExtra("id");
+            mTbkNumber = intent.getStringExtra("tbk_number");
+            mDepartmentId = intent.getStringExtra("department_id");
+            mEmployeeId = intent.getStringExtra("employee_id");
+            mReason = intent.getStringExtra("reason");
+            mCategories = intent.getStringExtra("category");
             mRecyclerView = findViewById(R.id.rv_out);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             layoutManager.setOrientation(RecyclerView.VERTICAL);
@@ -174,7 +174,7 @@ public class OutFormDetailActivity extends AppCompatActivity
                             JSONObject jsonObject = new JSONObject(response);
                             // getBoolean throws JSONException when "status" is missing or not
                             // boolean-like, and that lands in the catch below.
-                            if ((Boolean.valueOf(jsonObject.getBoolean("status")))) {
+                            if (jsonObject.getBoolean("status")) {
                                 dismissProgressDialog();
                                 // The caller receives RESULT_OK with "result" set to "done". A
                                 // false status keeps this screen open and shows the server's

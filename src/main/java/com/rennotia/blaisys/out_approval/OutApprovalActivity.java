@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class OutApprovalActivity extends AppCompatActivity
         implements OutAdapter.OutAdapterOnClickHandler,
         DateFilterFragment.FilterActivityCommunicator {
-    private static int OUT_APPOVAL_KEY = 80;
+    private static int OUT_APPROVAL_KEY = 80;
     private String mTitle;
     private RecyclerView mRecyclerView;
     private OutAdapter mOutAdapter;
@@ -121,7 +121,7 @@ public class OutApprovalActivity extends AppCompatActivity
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            if ((Boolean.valueOf(jsonObject.getBoolean("status")))) {
+                            if (jsonObject.getBoolean("status")) {
                                 // On success "description" holds an array. On failure it holds a
                                 // message string, which the else branch shows.
                                 JSONArray jsonArray = jsonObject.getJSONArray("description");
@@ -236,7 +236,7 @@ public class OutApprovalActivity extends AppCompatActivity
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            if ((Boolean.valueOf(jsonObject.getBoolean("status")))) {
+                            if (jsonObject.getBoolean("status")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("description");
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject data = jsonArray.getJSONObject(i);
@@ -313,11 +313,11 @@ public class OutApprovalActivity extends AppCompatActivity
     @Override
     public void onClick(Out out) {
         // The form gets the row's id and status. Its result comes back in onActivityResult under
-        // OUT_APPOVAL_KEY.
-        Intent mIntent = new Intent(mContext, OutApprovalFormActivity.class);
-        mIntent.putExtra("out_approve_id", out.getId());
-        mIntent.putExtra("status",out.getStatus());
-        startActivityForResult(mIntent, OUT_APPOVAL_KEY);
+        // OUT_APPROVAL_KEY.
+        Intent intent = new Intent(mContext, OutApprovalFormActivity.class);
+        intent.putExtra("out_approve_id", out.getId());
+        intent.putExtra("status",out.getStatus());
+        startActivityForResult(intent, OUT_APPROVAL_KEY);
     }
 
     @Override
@@ -351,11 +351,11 @@ public class OutApprovalActivity extends AppCompatActivity
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_filter) {
-            FragmentManager mDateFilterFragmentManager = getSupportFragmentManager();
+            FragmentManager dateFilterFragmentManager = getSupportFragmentManager();
             mDateFilterFragment = new DateFilterFragment();
             // Seeds the dialog with the range currently in use.
             mDateFilterFragment.setStartDate(mStartDate, mEndDate);
-            mDateFilterFragment.show(mDateFilterFragmentManager, "OutApprovalActivity");
+            mDateFilterFragment.show(dateFilterFragmentManager, "OutApprovalActivity");
             mDateFilterFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogTheme);
             return true;
         }
@@ -373,7 +373,7 @@ public class OutApprovalActivity extends AppCompatActivity
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == OUT_APPOVAL_KEY) {
+        if (requestCode == OUT_APPROVAL_KEY) {
             // Make sure the request was successful
             if (resultCode == RESULT_OK) {
                 // Precondition: the form must return a non-null intent carrying "result" whenever

@@ -160,7 +160,7 @@ public class OutApprovalFormActivity extends AppCompatActivity implements PrPoIn
                     JSONObject data = new JSONObject(response);
 
                     // A false status carries the error text in "description" instead of the data.
-                    if(Boolean.valueOf(data.getBoolean("status"))){
+                    if(data.getBoolean("status")){
                         JSONObject descObj=data.getJSONObject("description");
                         if(descObj!=null){
                             mRequestedBy=descObj.getString("department_name");
@@ -314,14 +314,14 @@ public class OutApprovalFormActivity extends AppCompatActivity implements PrPoIn
                     public void onResponse(String response) {
                         try {
                             JSONObject data=new JSONObject(response);
-                            if(Boolean.valueOf(data.getBoolean("status"))){
+                            if(data.getBoolean("status")){
                                 JSONArray loadedData = data.getJSONArray("description");
                                 for (int i = 0; i < loadedData.length(); i++) {
                                     JSONObject obj = loadedData.getJSONObject(i);
                                     String _status="Waiting";
                                     // A status_id of 1 means Processed, and any other value shows
                                     // as Waiting.
-                                    if(Integer.valueOf(obj.getInt("status_id"))==1) _status="Processed";
+                                    if(obj.getInt("status_id")==1) _status="Processed";
 
                                     String date = obj.getString("update_date");
                                     String shortDate = "";
@@ -526,7 +526,7 @@ public class OutApprovalFormActivity extends AppCompatActivity implements PrPoIn
 
                         // On success the caller receives RESULT_OK with result "done", and this
                         // screen closes.
-                        if (Boolean.valueOf(data.getBoolean("status"))) {
+                        if (data.getBoolean("status")) {
                             mProgressDialog.dismiss();
 
                             Intent result=new Intent();

@@ -159,18 +159,18 @@ public class PoActivity extends AppCompatActivity
         mPos.clear();
         mPoAdapter.setPoData(mPos, mContext);
 
-        StringRequest mStringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/mobile/po",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://app-server.example/mobile/po",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject mJsonObject = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             // When status is false, "description" holds a message string rather
                             // than the array of rows.
-                            if (mJsonObject.getBoolean("status")) {
-                                JSONArray mJsonArray = mJsonObject.getJSONArray("description");
-                                for (int ii = 0; ii < mJsonArray.length(); ii++) {
-                                    JSONObject data = mJsonArray.getJSONObject(ii);
+                            if (jsonObject.getBoolean("status")) {
+                                JSONArray jsonArray = jsonObject.getJSONArray("description");
+                                for (int ii = 0; ii < jsonArray.length(); ii++) {
+                                    JSONObject data = jsonArray.getJSONObject(ii);
 
                                     // A missing key in any row throws JSONException, which stops
                                     // parsing the remaining rows and shows the exception message
@@ -182,23 +182,23 @@ public class PoActivity extends AppCompatActivity
                                             data.getString("vendor_name"),
                                             data.getString("status"));
 
-                                    ArrayList<ApproverList> mApproverLists = new ArrayList<>();
+                                    ArrayList<ApproverList> approverLists = new ArrayList<>();
 
-                                    JSONArray mApprovers = data.getJSONArray("approvers");
-                                    for (int jj = 0; jj < mApprovers.length(); jj++) {
-                                        JSONObject approver = mApprovers.getJSONObject(jj);
+                                    JSONArray approvers = data.getJSONArray("approvers");
+                                    for (int jj = 0; jj < approvers.length(); jj++) {
+                                        JSONObject approver = approvers.getJSONObject(jj);
                                         ApproverList approverList = new ApproverList(approver.getString("level"),
                                                 approver.getString("name"),
                                                 approver.getString("status"));
-                                        mApproverLists.add(approverList);
+                                        approverLists.add(approverList);
                                     }
-                                    po.setApproverList(mApproverLists);
+                                    po.setApproverList(approverLists);
                                     mPos.add(po);
 
                                 }
                                 mPoAdapter.setPoData(mPos, mContext);
                                 // An empty array keeps the no-data image visible.
-                                if (mJsonArray.length() > 0) {
+                                if (jsonArray.length() > 0) {
                                     mRecyclerView.setVisibility(View.VISIBLE);
                                     mNoDataImageView.setVisibility(View.GONE);
                                 }
@@ -214,9 +214,9 @@ public class PoActivity extends AppCompatActivity
                                 if (mPrSelect.getXOption() == null) {
                                     mPrSelect.setSelected("");
                                     ArrayList<Xoption> x = new ArrayList<>();
-                                    JSONArray mPrArray = mJsonObject.getJSONArray("pr_numbers");
-                                    for (int jj=0;jj<mPrArray.length();jj++) {
-                                        JSONObject data = mPrArray.getJSONObject(jj);
+                                    JSONArray prArray = jsonObject.getJSONArray("pr_numbers");
+                                    for (int jj=0;jj<prArray.length();jj++) {
+                                        JSONObject data = prArray.getJSONObject(jj);
                                         Xoption xoption = new Xoption(data.getString("id"),
                                                 data.getString("name"));
                                         x.add(xoption);
@@ -227,9 +227,9 @@ public class PoActivity extends AppCompatActivity
                                 if (mVendorSelect.getXOption() == null) {
                                     mVendorSelect.setSelected("");
                                     ArrayList<Xoption> x = new ArrayList<>();
-                                    JSONArray mVendorsArray = mJsonObject.getJSONArray("vendors");
-                                    for (int jj=0;jj<mVendorsArray.length();jj++) {
-                                        JSONObject data = mVendorsArray.getJSONObject(jj);
+                                    JSONArray vendorsArray = jsonObject.getJSONArray("vendors");
+                                    for (int jj=0;jj<vendorsArray.length();jj++) {
+                                        JSONObject data = vendorsArray.getJSONObject(jj);
                                         Xoption xoption = new Xoption(data.getString("id"),
                                                 data.getString("name"));
                                         x.add(xoption);
@@ -239,7 +239,7 @@ public class PoActivity extends AppCompatActivity
                             } else {
                                 mProgressDialog.dismiss();
                                 General.showInfo(mContext, mTitle,
-                                        mJsonObject.getString("description"));
+                                        jsonObject.getString("description"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -276,38 +276,38 @@ public class PoActivity extends AppCompatActivity
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> mHeaders = new HashMap<>();
+                Map<String, String> headers = new HashMap<>();
                 // Every request carries the stored salt as the X-Authorization header.
-                mHeaders.put("X-Authorization", mSalt);
-                return mHeaders;
+                headers.put("X-Authorization", mSalt);
+                return headers;
             }
 
             @Override
             public Map<String, String> getParams() {
                 // The range is sent as the POST form body in the format produced by
                 // General.dateToString.
-                Map<String, String> mParams = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 //Add the parameters
-                mParams.put("start_date", mStartDate);
-                mParams.put("end_date", mEndDate);
+                params.put("start_date", mStartDate);
+                params.put("end_date", mEndDate);
 
-                return mParams;
+                return params;
             }
         };
         // Caching is off so every reload, including the one after the form returns, fetches
         // current data from the server.
-        mStringRequest.setShouldCache(false);
+        stringRequest.setShouldCache(false);
         // The timeout is in milliseconds, so this is 3.6 seconds, not an hour. With backoff
         // multiplier 1 each retry doubles it: the first try waits 3600 ms and the library's
         // default single retry waits 7200 ms.
         int socketTimeout = 3600;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1);
-        mStringRequest.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
         // Tagged with this screen, so onDestroy can cancel it.
-        mStringRequest.setTag(this);
+        stringRequest.setTag(this);
 
-        mRequestQueue.add(mStringRequest);
+        mRequestQueue.add(stringRequest);
     }
 
     /**
@@ -329,19 +329,19 @@ public class PoActivity extends AppCompatActivity
         mPos.clear();
         mPoAdapter.setPoData(mPos, mContext);
 
-        StringRequest mStringRequest = new StringRequest(Request.Method.GET, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject mJsonObject = new JSONObject(response);
-                            if (mJsonObject.getBoolean("status")) {
+                            JSONObject jsonObject = new JSONObject(response);
+                            if (jsonObject.getBoolean("status")) {
                                 // The rows are parsed the same way as in loadData, so a missing
                                 // key aborts the rest of the parse.
-                                JSONArray mJsonArray = mJsonObject.getJSONArray("description");
+                                JSONArray jsonArray = jsonObject.getJSONArray("description");
 
-                                for (int ii = 0; ii < mJsonArray.length(); ii++) {
-                                    JSONObject data = mJsonArray.getJSONObject(ii);
+                                for (int ii = 0; ii < jsonArray.length(); ii++) {
+                                    JSONObject data = jsonArray.getJSONObject(ii);
 
                                     Po po = new Po(data.getString("id"),
                                             data.getString("po_number"),
@@ -350,21 +350,21 @@ public class PoActivity extends AppCompatActivity
                                             data.getString("vendor_name"),
                                             data.getString("status"));
 
-                                    ArrayList<ApproverList> mApproverLists = new ArrayList<>();
+                                    ArrayList<ApproverList> approverLists = new ArrayList<>();
 
-                                    JSONArray mApprovers = data.getJSONArray("approvers");
-                                    for (int jj = 0; jj < mApprovers.length(); jj++) {
-                                        JSONObject approver = mApprovers.getJSONObject(jj);
+                                    JSONArray approvers = data.getJSONArray("approvers");
+                                    for (int jj = 0; jj < approvers.length(); jj++) {
+                                        JSONObject approver = approvers.getJSONObject(jj);
                                         ApproverList approverList = new ApproverList(approver.getString("level"),
                                                 approver.getString("name"),
                                                 approver.getString("status"));
-                                        mApproverLists.add(approverList);
+                                        approverLists.add(approverList);
                                     }
-                                    po.setApproverList(mApproverLists);
+                                    po.setApproverList(approverLists);
                                     mPos.add(po);
                                 }
                                 mPoAdapter.setPoData(mPos, mContext);
-                                if (mJsonArray.length() > 0) {
+                                if (jsonArray.length() > 0) {
                                     mRecyclerView.setVisibility(View.VISIBLE);
                                     mNoDataImageView.setVisibility(View.GONE);
                                 }
@@ -372,7 +372,7 @@ public class PoActivity extends AppCompatActivity
                             } else {
                                 mProgressDialog.dismiss();
                                 General.showInfo(mContext, mTitle,
-                                        mJsonObject.getString("description"));
+                                        jsonObject.getString("description"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -407,20 +407,20 @@ public class PoActivity extends AppCompatActivity
                 }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> mHeaders = new HashMap<>();
-                mHeaders.put("X-Authorization", mSalt);
-                return mHeaders;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("X-Authorization", mSalt);
+                return headers;
             }
         };
-        mStringRequest.setShouldCache(false);
+        stringRequest.setShouldCache(false);
         int socketTimeout = 3600;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1);
-        mStringRequest.setRetryPolicy(policy);
+        stringRequest.setRetryPolicy(policy);
         // Tagged with this screen, so onDestroy can cancel it.
-        mStringRequest.setTag(this);
+        stringRequest.setTag(this);
 
-        mRequestQueue.add(mStringRequest);
+        mRequestQueue.add(stringRequest);
     }
 
     /**
@@ -440,9 +440,9 @@ public class PoActivity extends AppCompatActivity
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.po, menu);
 
-        final MenuItem mSearchMenuItem = menu.findItem(R.id.action_search);
+        final MenuItem searchMenuItem = menu.findItem(R.id.action_search);
 
-        SearchView searchView = (SearchView) mSearchMenuItem.getActionView();
+        SearchView searchView = (SearchView) searchMenuItem.getActionView();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {

@@ -248,7 +248,7 @@ public class PoFormDetailActivity extends AppCompatActivity implements PrPoInven
                             final JSONObject jsonObject = new JSONObject(response);
                             // A reply without a boolean "status", or a body that is not JSON,
                             // lands in the JSONException branch and shows its message.
-                            final Boolean isSuccess = Boolean.valueOf(jsonObject.getBoolean("status"));
+                            final Boolean isSuccess = jsonObject.getBoolean("status");
                             if (isSuccess) {
                                 mProgressDialog.dismiss();
 

@@ -254,7 +254,7 @@ public class TicketNewActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    Boolean status = Boolean.valueOf(jsonObject.getBoolean("status"));
+                    Boolean status = jsonObject.getBoolean("status");
                     if (status == true) {
                         mCode = jsonObject.getString("description");
                         // Replaces the plain title set in onCreate.
@@ -384,7 +384,7 @@ public class TicketNewActivity extends AppCompatActivity {
             public void onResponse(String response) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    Boolean status = Boolean.valueOf(jsonObject.getBoolean("status"));
+                    Boolean status = jsonObject.getBoolean("status");
                     if (status == true) {
                         mProgressDialog.dismiss();
                         Intent returnIntent = new Intent();

@@ -257,13 +257,13 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
                         // The marked lists must be stored before setToText, because setToText
                         // rebuilds both fields from the stores rather than from these fields.
                         Gson gson = new Gson();
-                        Employees employees = new Employees(mEmployeesTo);
-                        String employees_str = gson.toJson(employees);
-                        General.storeTo(TicketReplyActivity.this, employees_str);
+                        Employees employeesTo = new Employees(mEmployeesTo);
+                        String employeesJson = gson.toJson(employeesTo);
+                        General.storeTo(TicketReplyActivity.this, employeesJson);
 
-                        Employees employees1 = new Employees(mEmployeesCc);
-                        employees_str = gson.toJson(employees1);
-                        General.storeCc(TicketReplyActivity.this, employees_str);
+                        Employees employeesCc = new Employees(mEmployeesCc);
+                        employeesJson = gson.toJson(employeesCc);
+                        General.storeCc(TicketReplyActivity.this, employeesJson);
 
                         setToText();
 
@@ -358,13 +358,13 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
 
         // Cleared first so that an empty store leaves the field blank instead of showing the old
         // names.
-        String TO_String = "";
-        mToEditText.setText(TO_String);
+        String toText = "";
+        mToEditText.setText(toText);
 
         String employees = General.fetchTo(TicketReplyActivity.this);
         if(!employees.equals("")) {
-            Employees employees_model = gson.fromJson(employees, Employees.class);
-            mEmployeesTo = employees_model.getEmployees();
+            Employees employeesModel = gson.fromJson(employees, Employees.class);
+            mEmployeesTo = employeesModel.getEmployees();
             ArrayList<String> names = new ArrayList<>();
             for(int i = 0; i < mEmployeesTo.size(); i++) {
                 // Department entries are never shown by name, but if checked they are still sent
@@ -385,24 +385,24 @@ public class TicketReplyActivity extends AppCompatActivity implements ReplyAdapt
                     break;
                 }
             }
-            TO_String = TextUtils.join(", ", names);
-            mToEditText.setText(TO_String);
+            toText = TextUtils.join(", ", names);
+            mToEditText.setText(toText);
         }
 
-        String CC_String = "";
-        mCcEditText.setText(CC_String);
+        String ccText = "";
+        mCcEditText.setText(ccText);
         employees = General.fetchCc(TicketReplyActivity.this);
         if(!employees.equals("")) {
-            Employees employees_model = gson.fromJson(employees, Employees.class);
-            mEmployeesCc = employees_model.getEmployees();
+            Employees employeesModel = gson.fromJson(employees, Employees.class);
+            mEmployeesCc = employeesModel.getEmployees();
             ArrayList<String> names = new ArrayList<>();
             for(int i = 0; i < mEmployeesCc.size(); i++) {
                 if(mEmployeesCc.get(i).getIsChecked().equals("true") && mEmployeesCc.get(i).getIsDepartment().equals("false")) {
                     names.add(mEmployeesCc.get(i).getName());
                 }
             }
-            CC_String = TextUtils.join(", ", names);
-            mCcEditText.setText(CC_String);
+            ccText = TextUtils.join(", ", names);
+            mCcEditText.setText(ccText);
         }
     }
 
