@@ -36,10 +36,10 @@ public class AdjustmentAdapter extends RecyclerView.Adapter<AdjustmentAdapter.Ad
         public AdjustmentAdapterViewHolder(View view) {
             super(view);
 
-            mAdjNumberTextView = (TextView) view.findViewById(R.id.tv_adj_number);
-            mDateTextView = (TextView) view.findViewById(R.id.tv_date);
-            mTypeTextView = (TextView) view.findViewById(R.id.tv_type);
-            mNoteTextView = (TextView) view.findViewById(R.id.tv_note);
+            mAdjNumberTextView = view.findViewById(R.id.tv_adj_number);
+            mDateTextView = view.findViewById(R.id.tv_date);
+            mTypeTextView = view.findViewById(R.id.tv_type);
+            mNoteTextView = view.findViewById(R.id.tv_note);
 
             view.setOnClickListener(this);
         }

@@ -39,10 +39,10 @@ public class ApproverAdapter extends RecyclerView.Adapter<ApproverAdapter.Approv
         public ApproverAdapterViewHolder(View view) {
             super(view);
 
-            mNameTextView = (TextView) view.findViewById(R.id.tv_name);
-            mStatusTextView = (TextView) view.findViewById(R.id.tv_status);
-            mQuantityTextView = (TextView) view.findViewById(R.id.tv_quantity);
-            mNoteTextView = (TextView) view.findViewById(R.id.tv_note);
+            mNameTextView = view.findViewById(R.id.tv_name);
+            mStatusTextView = view.findViewById(R.id.tv_status);
+            mQuantityTextView = view.findViewById(R.id.tv_quantity);
+            mNoteTextView = view.findViewById(R.id.tv_note);
 
             view.setOnClickListener(this);
         }

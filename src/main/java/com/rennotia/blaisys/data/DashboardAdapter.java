@@ -37,9 +37,9 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
         public DashboardAdapterViewHolder(View view) {
             super(view);
 
-            mItemCardView = (CardView) view.findViewById(R.id.cv_dashboard);
-            mTitleTextView = (TextView) view.findViewById(R.id.tv_title);
-            mCountTextView = (TextView) view.findViewById(R.id.tv_count);
+            mItemCardView = view.findViewById(R.id.cv_dashboard);
+            mTitleTextView = view.findViewById(R.id.tv_title);
+            mCountTextView = view.findViewById(R.id.tv_count);
 
             view.setOnClickListener(this);
         }

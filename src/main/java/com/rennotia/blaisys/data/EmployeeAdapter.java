@@ -34,7 +34,7 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeAdapter.Employ
         public EmployeeAdapterViewHolder(View view) {
             super(view);
 
-            mEmployeeCheckBox = (CheckBox) view.findViewById(R.id.cb_employee);
+            mEmployeeCheckBox = view.findViewById(R.id.cb_employee);
             mEmployeeCheckBox.setOnClickListener(this);
         }
 

@@ -46,14 +46,14 @@ public class InventoryStockAdapter extends RecyclerView.Adapter<InventoryStockAd
         public InventoryAdapterViewHolder(View view) {
             super(view);
 
-            mItemCardView = (CardView) view.findViewById(R.id.cv_stock);
-            mCodeTextView = (TextView) view.findViewById(R.id.tv_code);
-            mNameTextView = (TextView) view.findViewById(R.id.tv_name);
-            mPartNumberTextView = (TextView) view.findViewById(R.id.tv_part_number);
-            mQuantityTextView = (TextView) view.findViewById(R.id.tv_quantity);
-            mCategoryNameTextView = (TextView) view.findViewById(R.id.tv_category);
-            mBrandNameTextView = (TextView) view.findViewById(R.id.tv_brand);
-            mInventoryImageButton = (ImageButton) view.findViewById(R.id.ib_image);
+            mItemCardView = view.findViewById(R.id.cv_stock);
+            mCodeTextView = view.findViewById(R.id.tv_code);
+            mNameTextView = view.findViewById(R.id.tv_name);
+            mPartNumberTextView = view.findViewById(R.id.tv_part_number);
+            mQuantityTextView = view.findViewById(R.id.tv_quantity);
+            mCategoryNameTextView = view.findViewById(R.id.tv_category);
+            mBrandNameTextView = view.findViewById(R.id.tv_brand);
+            mInventoryImageButton = view.findViewById(R.id.ib_image);
 
             // The "+" tag marks the image button as the view whose taps onClick passes on. The
             // card view shares this listener, but no tag is set on it here.

@@ -46,16 +46,16 @@ public class LeaveAdapter extends RecyclerView.Adapter<LeaveAdapter.LeaveAdapter
         public LeaveAdapterViewHolder(View view) {
             super(view);
 
-            mItemCardView = (CardView) view.findViewById(R.id.cv_leave);
-            mLeaveTypeTextView = (TextView) view.findViewById(R.id.tv_leave_type);
-            mDateTextView = (TextView) view.findViewById(R.id.tv_date);
-            mMonthTextView = (TextView) view.findViewById(R.id.tv_month);
-            mYearTextView = (TextView) view.findViewById(R.id.tv_year);
-            mStartDateTextView = (TextView) view.findViewById(R.id.tv_start_date);
-            mEndDateTextView = (TextView) view.findViewById(R.id.tv_end_date);
-            mLineApproverView = (View) view.findViewById(R.id.v_line_approver);
-            mApproverLinearLayout = (LinearLayout) view.findViewById(R.id.ll_approver);
-            mStatusTextView = (TextView) view.findViewById(R.id.tv_status);
+            mItemCardView = view.findViewById(R.id.cv_leave);
+            mLeaveTypeTextView = view.findViewById(R.id.tv_leave_type);
+            mDateTextView = view.findViewById(R.id.tv_date);
+            mMonthTextView = view.findViewById(R.id.tv_month);
+            mYearTextView = view.findViewById(R.id.tv_year);
+            mStartDateTextView = view.findViewById(R.id.tv_start_date);
+            mEndDateTextView = view.findViewById(R.id.tv_end_date);
+            mLineApproverView = view.findViewById(R.id.v_line_approver);
+            mApproverLinearLayout = view.findViewById(R.id.ll_approver);
+            mStatusTextView = view.findViewById(R.id.tv_status);
 
             view.setOnClickListener(this);
         }

@@ -41,9 +41,9 @@ public class LeaveSummaryAdapter extends RecyclerView.Adapter<LeaveSummaryAdapte
         public LeaveSummaryAdapterViewHolder(View view) {
             super(view);
 
-            mItemCardView = (CardView) view.findViewById(R.id.cv_leave_summary);
-            mNameTextView = (TextView) view.findViewById(R.id.tv_name);
-            mAmountTextView = (TextView) view.findViewById(R.id.tv_amount);
+            mItemCardView = view.findViewById(R.id.cv_leave_summary);
+            mNameTextView = view.findViewById(R.id.tv_name);
+            mAmountTextView = view.findViewById(R.id.tv_amount);
 
             view.setOnClickListener(this);
         }

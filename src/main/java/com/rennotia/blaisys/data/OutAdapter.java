@@ -46,16 +46,16 @@ public class OutAdapter extends RecyclerView.Adapter<OutAdapter.OutAdapterViewHo
         public OutAdapterViewHolder(View view) {
             super(view);
 
-            mItemCardView = (CardView) view.findViewById(R.id.cv_out);
-            mOutNumberTextView = (TextView) view.findViewById(R.id.tv_out_number);
-            mEmployeeNameTextView = (TextView) view.findViewById(R.id.tv_employee_name);
-            mDateTextView = (TextView) view.findViewById(R.id.tv_date);
-            mMonthTextView = (TextView) view.findViewById(R.id.tv_month);
-            mYearTextView = (TextView) view.findViewById(R.id.tv_year);
-            mLineApproverView = (View) view.findViewById(R.id.v_line_approver);
-            mApproverLinearLayout = (LinearLayout) view.findViewById(R.id.ll_approver);
-            mDepartmentName = (TextView) view.findViewById(R.id.tv_department_name);
-            mStatus = (TextView) view.findViewById(R.id.tv_status);
+            mItemCardView = view.findViewById(R.id.cv_out);
+            mOutNumberTextView = view.findViewById(R.id.tv_out_number);
+            mEmployeeNameTextView = view.findViewById(R.id.tv_employee_name);
+            mDateTextView = view.findViewById(R.id.tv_date);
+            mMonthTextView = view.findViewById(R.id.tv_month);
+            mYearTextView = view.findViewById(R.id.tv_year);
+            mLineApproverView = view.findViewById(R.id.v_line_approver);
+            mApproverLinearLayout = view.findViewById(R.id.ll_approver);
+            mDepartmentName = view.findViewById(R.id.tv_department_name);
+            mStatus = view.findViewById(R.id.tv_status);
 
             view.setOnClickListener(this);
         }

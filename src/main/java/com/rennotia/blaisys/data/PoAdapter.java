@@ -46,16 +46,16 @@ public class PoAdapter extends RecyclerView.Adapter<PoAdapter.PoAdapterViewHolde
 
         public PoAdapterViewHolder(View view) {
             super(view);
-            mItemCardView = (CardView) view.findViewById(R.id.cv_po);
-            mPoNumberTextView = (TextView) view.findViewById(R.id.tv_po_number);
-            mVendorNameTextView = (TextView) view.findViewById(R.id.tv_vendor_name);
-            mDateTextView = (TextView) view.findViewById(R.id.tv_date);
-            mMonthTextView = (TextView) view.findViewById(R.id.tv_month);
-            mYearTextView = (TextView) view.findViewById(R.id.tv_year);
-            mLineApproverView = (View) view.findViewById(R.id.v_line_approver);
-            mApproverLinearLayout = (LinearLayout) view.findViewById(R.id.ll_approver);
-            mPrNumberTextView = (TextView) view.findViewById(R.id.tv_pr_number);
-            mStatusTextView = (TextView) view.findViewById(R.id.tv_status);
+            mItemCardView = view.findViewById(R.id.cv_po);
+            mPoNumberTextView = view.findViewById(R.id.tv_po_number);
+            mVendorNameTextView = view.findViewById(R.id.tv_vendor_name);
+            mDateTextView = view.findViewById(R.id.tv_date);
+            mMonthTextView = view.findViewById(R.id.tv_month);
+            mYearTextView = view.findViewById(R.id.tv_year);
+            mLineApproverView = view.findViewById(R.id.v_line_approver);
+            mApproverLinearLayout = view.findViewById(R.id.ll_approver);
+            mPrNumberTextView = view.findViewById(R.id.tv_pr_number);
+            mStatusTextView = view.findViewById(R.id.tv_status);
             view.setOnClickListener(this);
         }
 

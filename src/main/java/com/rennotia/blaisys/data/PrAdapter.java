@@ -41,16 +41,16 @@ public class PrAdapter extends RecyclerView.Adapter<PrAdapter.PrAdapterViewHolde
 
         public PrAdapterViewHolder(View view) {
             super(view);
-            mItemCardView = (CardView) view.findViewById(R.id.cv_pr);
-            mPrNumberTextView = (TextView) view.findViewById(R.id.tv_pr_number);
-            mDepartmentNameTextView = (TextView) view.findViewById(R.id.tv_department_name);
-            mDateTextView = (TextView) view.findViewById(R.id.tv_date);
-            mMonthTextView = (TextView) view.findViewById(R.id.tv_month);
-            mYearTextView = (TextView) view.findViewById(R.id.tv_year);
-            mLineApproverView = (View) view.findViewById(R.id.v_line_approver);
-            mApproverLinearLayout = (LinearLayout) view.findViewById(R.id.ll_approver);
-            mQuantityTextView = (TextView) view.findViewById(R.id.tv_quantity);
-            mStatusTextView = (TextView) view.findViewById(R.id.tv_status);
+            mItemCardView = view.findViewById(R.id.cv_pr);
+            mPrNumberTextView = view.findViewById(R.id.tv_pr_number);
+            mDepartmentNameTextView = view.findViewById(R.id.tv_department_name);
+            mDateTextView = view.findViewById(R.id.tv_date);
+            mMonthTextView = view.findViewById(R.id.tv_month);
+            mYearTextView = view.findViewById(R.id.tv_year);
+            mLineApproverView = view.findViewById(R.id.v_line_approver);
+            mApproverLinearLayout = view.findViewById(R.id.ll_approver);
+            mQuantityTextView = view.findViewById(R.id.tv_quantity);
+            mStatusTextView = view.findViewById(R.id.tv_status);
             view.setOnClickListener(this);
         }
 

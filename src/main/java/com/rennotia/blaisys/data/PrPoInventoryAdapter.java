@@ -40,14 +40,14 @@ public class PrPoInventoryAdapter extends RecyclerView.Adapter<PrPoInventoryAdap
 
         public InventoryAdapterViewHolder(View view) {
             super(view);
-            mItemCardView = (CardView) view.findViewById(R.id.cv_inventory);
-            mNameTextView = (TextView) view.findViewById(R.id.tv_name);
-            mQuantityTextView = (TextView) view.findViewById(R.id.tv_quantity);
-            mPriceLinearLayout = (LinearLayout) view.findViewById(R.id.ll_price);
-            mPriceTextView = (TextView) view.findViewById(R.id.tv_price);
-            mTotalPriceTextView = (TextView) view.findViewById(R.id.tv_total_price);
-            mCategoryNameTextView = (TextView) view.findViewById(R.id.tv_category);
-            mBrandNameTextView = (TextView) view.findViewById(R.id.tv_brand);
+            mItemCardView = view.findViewById(R.id.cv_inventory);
+            mNameTextView = view.findViewById(R.id.tv_name);
+            mQuantityTextView = view.findViewById(R.id.tv_quantity);
+            mPriceLinearLayout = view.findViewById(R.id.ll_price);
+            mPriceTextView = view.findViewById(R.id.tv_price);
+            mTotalPriceTextView = view.findViewById(R.id.tv_total_price);
+            mCategoryNameTextView = view.findViewById(R.id.tv_category);
+            mBrandNameTextView = view.findViewById(R.id.tv_brand);
             view.setOnClickListener(this);
         }
 

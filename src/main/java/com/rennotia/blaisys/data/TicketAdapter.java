@@ -119,14 +119,14 @@ public class TicketAdapter extends RecyclerView.Adapter<TicketAdapter.TicketAdap
 
         public TicketAdapterViewHolder(@NonNull View itemView) {
             super(itemView);
-            mItemCardView = (CardView) itemView.findViewById(R.id.cv_ticket);
-            mTitleTextView = (TextView) itemView.findViewById(R.id.tv_title);
-            mPriorityTextView = (TextView) itemView.findViewById(R.id.tv_priority);
-            mDateTextView = (TextView) itemView.findViewById(R.id.tv_date);
-            mMonthTextView = (TextView) itemView.findViewById(R.id.tv_month);
-            mYearTextView = (TextView) itemView.findViewById(R.id.tv_year);
-            mCodeTextView = (TextView) itemView.findViewById(R.id.tv_code);
-            mStatusTextView = (TextView) itemView.findViewById(R.id.tv_status);
+            mItemCardView = itemView.findViewById(R.id.cv_ticket);
+            mTitleTextView = itemView.findViewById(R.id.tv_title);
+            mPriorityTextView = itemView.findViewById(R.id.tv_priority);
+            mDateTextView = itemView.findViewById(R.id.tv_date);
+            mMonthTextView = itemView.findViewById(R.id.tv_month);
+            mYearTextView = itemView.findViewById(R.id.tv_year);
+            mCodeTextView = itemView.findViewById(R.id.tv_code);
+            mStatusTextView = itemView.findViewById(R.id.tv_status);
             itemView.setOnClickListener(this);
         }
 

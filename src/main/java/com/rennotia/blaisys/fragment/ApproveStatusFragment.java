@@ -49,11 +49,11 @@ public class ApproveStatusFragment extends BottomSheetDialogFragment implements 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_approve_status, container, false);
-        mNameTextView = (TextView) view.findViewById(R.id.tv_name);
+        mNameTextView = view.findViewById(R.id.tv_name);
         mNameTextView.setText(mName);
-        mCategoryTextView = (TextView) view.findViewById(R.id.tv_category);
+        mCategoryTextView = view.findViewById(R.id.tv_category);
         mCategoryTextView.setText(mCategory);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_approver);
+        mRecyclerView = view.findViewById(R.id.rv_approver);
         // mContext comes from onAttach, which runs before onCreateView.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);

@@ -72,7 +72,7 @@ public class CategoryFilterFragment extends BottomSheetDialogFragment {
                     // match wins.
                     if (mOptions.get(i).getId().equals(mCategorySelect.getSelected())) selectedPosition = i + 1;
                 }
-                mCategorySpinner = (Spinner) view.findViewById(R.id.spi_category);
+                mCategorySpinner = view.findViewById(R.id.spi_category);
                 mCategorySpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, spin);
                 mCategorySpinner.setAdapter(mCategorySpinnerAdapter);
                 mCategorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -91,7 +91,7 @@ public class CategoryFilterFragment extends BottomSheetDialogFragment {
                 });
                 mCategorySpinner.setSelection(selectedPosition);
 
-                mSearchButton = (Button) view.findViewById(R.id.btn_search);
+                mSearchButton = view.findViewById(R.id.btn_search);
                 mSearchButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

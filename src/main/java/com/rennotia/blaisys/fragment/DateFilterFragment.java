@@ -52,7 +52,7 @@ public class DateFilterFragment extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_date_filter, container, false);
-        mStartDateEditText = (EditText) view.findViewById(R.id.et_start_date);
+        mStartDateEditText = view.findViewById(R.id.et_start_date);
         mStartDateEditText.setText(mStartDate);
         // Each Calendar starts at the current time and keeps the last picked date for as long as
         // this view exists.
@@ -80,7 +80,7 @@ public class DateFilterFragment extends BottomSheetDialogFragment {
             }
         });
 
-        mEndDateEditText = (EditText) view.findViewById(R.id.et_end_date);
+        mEndDateEditText = view.findViewById(R.id.et_end_date);
         mEndDateEditText.setText(mEndDate);
         final Calendar calEndDate = Calendar.getInstance();
         DatePickerDialog.OnDateSetListener dpEndDate = new DatePickerDialog.OnDateSetListener() {
@@ -104,7 +104,7 @@ public class DateFilterFragment extends BottomSheetDialogFragment {
             }
         });
 
-        mSearchButton = (Button) view.findViewById(R.id.btn_search);
+        mSearchButton = view.findViewById(R.id.btn_search);
         mSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -38,7 +38,7 @@ public class ImageFragment extends BottomSheetDialogFragment {
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_image, container, false);
-        mImageView = (ImageView) view.findViewById(R.id.iv_inventory);
+        mImageView = view.findViewById(R.id.iv_inventory);
         // The URL is plain concatenation, so the path must end with whatever separator the image
         // name lacks.
         String pic = mPath + mInventory.getImage();

@@ -167,7 +167,7 @@ public class LeaveDetailApprovalFragment extends BottomSheetDialogFragment imple
                 spinItems[i] = new Spin(options.get(i).getId(), options.get(i).getName());
             }
             mYearSpinnerAdapter = new SpinAdapter(mContext, android.R.layout.simple_spinner_item, spinItems);
-            mYearSpinner.setAdapter((SpinnerAdapter) mYearSpinnerAdapter);
+            mYearSpinner.setAdapter(mYearSpinnerAdapter);
             mYearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -191,7 +191,7 @@ public class LeaveDetailApprovalFragment extends BottomSheetDialogFragment imple
          * RecyclerView
          */
         // Get a reference to the RecyclerView from xml
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv_leave_summary);
+        mRecyclerView = rootView.findViewById(R.id.rv_leave_summary);
 
         // Set the layout for the RecyclerView to be a linear layout, which measures and
         // positions items within a RecyclerView into a linear list
