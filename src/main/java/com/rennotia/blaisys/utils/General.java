@@ -36,7 +36,7 @@ public class General {
     private static String TICKET_DETAIL_KEY = "ticket_detail_key";
 
     public static void storeUser(Activity activity, String user) {
-        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, 0);
+        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // This replaces any earlier value. Passing null removes the key, so a later fetch returns
         // "".
@@ -48,101 +48,87 @@ public class General {
     }
 
     public static String fetchUser(Activity activity) {
-        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, 0);
+        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, Context.MODE_PRIVATE);
 
         // This returns "" both when nothing was stored and when "" was stored, so callers cannot
         // tell the two cases apart.
-        String user = pref.getString(USER_KEY, "");
-
-        return user;
+        return pref.getString(USER_KEY, "");
     }
 
     public static void storeRole(Activity activity, String role) {
-        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, 0);
+        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(ROLE_KEY, role);
         editor.commit();
     }
 
     public static String fetchRole(Activity activity) {
-        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, 0);
+        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, Context.MODE_PRIVATE);
 
-        String user = pref.getString(ROLE_KEY, "");
-
-        return user;
+        return pref.getString(ROLE_KEY, "");
     }
 
     public static void storeSalt(Activity activity, String salt) {
-        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, 0);
+        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(SALT_KEY, salt);
         editor.commit();
     }
 
     public static String fetchSalt(Activity activity) {
-        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, 0);
+        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, Context.MODE_PRIVATE);
 
-        String salt = pref.getString(SALT_KEY, "");
-
-        return salt;
+        return pref.getString(SALT_KEY, "");
     }
 
     public static void storeEmployee(Activity activity, String employee) {
-        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, 0);
+        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(EMPLOYEE_KEY, employee);
         editor.commit();
     }
 
     public static String fetchEmployee(Activity activity) {
-        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, 0);
+        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, Context.MODE_PRIVATE);
 
-        String e = pref.getString(EMPLOYEE_KEY, "");
-
-        return e;
+        return pref.getString(EMPLOYEE_KEY, "");
     }
     public static void storeTo(Activity activity, String to) {
-        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, 0);
+        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(TO_KEY, to);
         editor.commit();
     }
 
     public static String fetchTo(Activity activity) {
-        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, 0);
+        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, Context.MODE_PRIVATE);
 
-        String e = pref.getString(TO_KEY, "");
-
-        return e;
+        return pref.getString(TO_KEY, "");
     }
     public static void storeCc(Activity activity, String cc) {
-        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, 0);
+        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(CC_KEY, cc);
         editor.commit();
     }
 
     public static String fetchCc(Activity activity) {
-        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, 0);
+        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, Context.MODE_PRIVATE);
 
-        String e = pref.getString(CC_KEY, "");
-
-        return e;
+        return pref.getString(CC_KEY, "");
     }
 
-    public static void storeTicketDetail(Activity activity, String in) {
-        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, 0);
+    public static void storeTicketDetail(Activity activity, String ticketDetail) {
+        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putString(TICKET_DETAIL_KEY, in);
+        editor.putString(TICKET_DETAIL_KEY, ticketDetail);
         editor.commit();
     }
 
-    public static String fetchTiketDetail(Activity activity) {
-        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, 0);
+    public static String fetchTicketDetail(Activity activity) {
+        SharedPreferences pref = activity.getSharedPreferences(BLAI_PREF, Context.MODE_PRIVATE);
 
-        String e = pref.getString(TICKET_DETAIL_KEY, "");
-
-        return e;
+        return pref.getString(TICKET_DETAIL_KEY, "");
     }
     /**
      * show() opens the dialog at once, so the context must be able to host a window, such as an
@@ -166,8 +152,6 @@ public class General {
     public static String dateToString(Date date) {
         // Formatting uses the device's default time zone and locale, so the same instant can give
         // a different calendar day on devices set to different zones.
-        String reportDate=new SimpleDateFormat("yyyy-MM-dd").format(date);
-
-        return reportDate;
+        return new SimpleDateFormat("yyyy-MM-dd").format(date);
     }
 }
