@@ -40,8 +40,8 @@ public class OutAdapter extends RecyclerView.Adapter<OutAdapter.OutAdapterViewHo
         public final View mLineApproverView;
         public final LinearLayout mApproverLinearLayout;
 
-        public final TextView mDepartmentName;
-        public final TextView mStatus;
+        public final TextView mDepartmentNameTextView;
+        public final TextView mStatusTextView;
 
         public OutAdapterViewHolder(View view) {
             super(view);
@@ -54,8 +54,8 @@ public class OutAdapter extends RecyclerView.Adapter<OutAdapter.OutAdapterViewHo
             mYearTextView = view.findViewById(R.id.tv_year);
             mLineApproverView = view.findViewById(R.id.v_line_approver);
             mApproverLinearLayout = view.findViewById(R.id.ll_approver);
-            mDepartmentName = view.findViewById(R.id.tv_department_name);
-            mStatus = view.findViewById(R.id.tv_status);
+            mDepartmentNameTextView = view.findViewById(R.id.tv_department_name);
+            mStatusTextView = view.findViewById(R.id.tv_status);
 
             view.setOnClickListener(this);
         }
@@ -151,7 +151,7 @@ public class OutAdapter extends RecyclerView.Adapter<OutAdapter.OutAdapterViewHo
             holder.mApproverLinearLayout.setVisibility(View.GONE);
         }
 
-        holder.mDepartmentName.setText(out.getDepartmentName());
+        holder.mDepartmentNameTextView.setText(out.getDepartmentName());
     }
 
     @Override

@@ -30,7 +30,7 @@ public class PrPoInventoryHandoverAdapter extends RecyclerView.Adapter<PrPoInven
     private final PrPoInventoryAdapter.InventoryAdapterOnClickHandler mClickHandler;
 
     public interface InventoryAdapterOnClickHandler {
-        void onClickHanover(Inventory inventory);
+        void onClickHandover(Inventory inventory);
     }
 
     public PrPoInventoryHandoverAdapter(PrPoInventoryAdapter.InventoryAdapterOnClickHandler clickHandler) {

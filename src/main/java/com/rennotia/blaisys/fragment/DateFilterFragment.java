@@ -59,21 +59,20 @@ public class DateFilterFragment extends BottomSheetDialogFragment {
         final Calendar calStartDate = Calendar.getInstance();
         DatePickerDialog.OnDateSetListener dpStartDate = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int j, int k) {
-                calStartDate.set(Calendar.YEAR, i);
-                calStartDate.set(Calendar.MONTH, j);
-                calStartDate.set(Calendar.DAY_OF_MONTH, k);
-                String f = "yyyy-MM-dd";
+            public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                calStartDate.set(Calendar.YEAR, year);
+                calStartDate.set(Calendar.MONTH, monthOfYear);
+                calStartDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 // Locale.US keeps the digits ASCII on any device. The pattern matches the dash
-                // split done in setStartDate.
-                SimpleDateFormat fmt = new SimpleDateFormat(f, Locale.US);
+                // split done in setDateRange.
+                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 mStartDateEditText.setText(fmt.format(calStartDate.getTime()));
             }
         };
         mStartDateEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The start picker always opens at the values from setStartDate, not at
+                // The start picker always opens at the values from setDateRange, not at
                 // calStartDate. Reopening it after a pick starts from the initial date again.
                 DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), R.style.datepicker, dpStartDate, mStartYear, mStartMonth, mStartDt);
                 datePickerDialog.show();
@@ -85,12 +84,11 @@ public class DateFilterFragment extends BottomSheetDialogFragment {
         final Calendar calEndDate = Calendar.getInstance();
         DatePickerDialog.OnDateSetListener dpEndDate = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int j, int k) {
-                calEndDate.set(Calendar.YEAR, i);
-                calEndDate.set(Calendar.MONTH, j);
-                calEndDate.set(Calendar.DAY_OF_MONTH, k);
-                String f = "yyyy-MM-dd";
-                SimpleDateFormat fmt = new SimpleDateFormat(f, Locale.US);
+            public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                calEndDate.set(Calendar.YEAR, year);
+                calEndDate.set(Calendar.MONTH, monthOfYear);
+                calEndDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 mEndDateEditText.setText(fmt.format(calEndDate.getTime()));
             }
         };
@@ -122,7 +120,7 @@ public class DateFilterFragment extends BottomSheetDialogFragment {
      * Call before the view is created. startDate must not be null. Parts that are not numbers
      * throw NumberFormatException.
      */
-    public void setStartDate(String startDate, String endDate){
+    public void setDateRange(String startDate, String endDate){
         mStartDate = startDate;
         mEndDate = endDate;
         String[] dates = startDate.split("-");

@@ -38,7 +38,7 @@ public class TicketFilterFragment extends BottomSheetDialogFragment {
     private FilterActivityCommunicator activityCommunicator;
 
     public interface FilterActivityCommunicator {
-        void dataFilterToActivity(String startDate, String enDate, String status);
+        void dataFilterToActivity(String startDate, String endDate, String status);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class TicketFilterFragment extends BottomSheetDialogFragment {
         View v = inflater.inflate(R.layout.fragment_ticket_filter, container, false);
 
         mStartDateEditText = v.findViewById(R.id.et_start_date);
-        // Pre-filled from setStartDate, which must be called before the view is created.
+        // Pre-filled from setDateRange, which must be called before the view is created.
         mStartDateEditText.setText(mStartDate);
         final Calendar calStartDate = Calendar.getInstance();
         DatePickerDialog.OnDateSetListener dpStartDate = new DatePickerDialog.OnDateSetListener() {
@@ -66,7 +66,7 @@ public class TicketFilterFragment extends BottomSheetDialogFragment {
                 calStartDate.set(Calendar.MONTH, monthOfYear);
                 calStartDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 String myFormat = "yyyy-MM-dd";
-                // The yyyy-MM-dd pattern matches what setStartDate splits. Locale.US keeps the
+                // The yyyy-MM-dd pattern matches what setDateRange splits. Locale.US keeps the
                 // digits ASCII whatever the device locale is.
                 SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US );
                 mStartDateEditText.setText(sdf.format(calStartDate.getTime()));
@@ -76,7 +76,7 @@ public class TicketFilterFragment extends BottomSheetDialogFragment {
 
         mStartDateEditText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Always opens at the date parsed in setStartDate, not at the date picked last.
+                // Always opens at the date parsed in setDateRange, not at the date picked last.
                 new DatePickerDialog(getContext(), R.style.datepicker, dpStartDate,
                         mStartYear, mStartMonth, mStartDt).show();
             }
@@ -148,7 +148,7 @@ public class TicketFilterFragment extends BottomSheetDialogFragment {
         return v;
     }
 
-    public void setStartDate(String startDate, String endDate){
+    public void setDateRange(String startDate, String endDate){
         mStartDate = startDate;
         mEndDate = endDate;
 

@@ -177,7 +177,7 @@ public class HandoverFormDetailActivity extends AppCompatActivity
     }
 
     @Override
-    public void onClickHanover(Inventory inventory) {
+    public void onClickHandover(Inventory inventory) {
     }
 
     @Override

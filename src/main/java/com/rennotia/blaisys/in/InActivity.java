@@ -384,7 +384,7 @@ public class InActivity extends AppCompatActivity
 
             mDateFilterFragment = new DateFilterFragment();
             // The dialog opens on the range now in use.
-            mDateFilterFragment.setStartDate(mStartDate, mEndDate);
+            mDateFilterFragment.setDateRange(mStartDate, mEndDate);
             mDateFilterFragment.show(fm, "InActivity");
             mDateFilterFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogTheme);
 

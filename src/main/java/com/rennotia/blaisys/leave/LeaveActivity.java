@@ -545,7 +545,7 @@ public class LeaveActivity extends AppCompatActivity implements LeaveAdapter.Lea
             // A new dialog is created on each tap and seeded with the current range. The picked
             // range comes back through dataFilterToActivity.
             mDateFilterFragment = new DateFilterFragment();
-            mDateFilterFragment.setStartDate(mStartDate, mEndDate);
+            mDateFilterFragment.setDateRange(mStartDate, mEndDate);
             mDateFilterFragment.show(fragmentManager, "LeaveActivity");
             mDateFilterFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogTheme);
             return true;

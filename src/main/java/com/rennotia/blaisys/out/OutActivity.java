@@ -445,7 +445,7 @@ public class OutActivity extends AppCompatActivity implements OutAdapter.OutAdap
             mDateFilterFragment = new DateFilterFragment();
             // The dialog opens with the range currently in use and reports a new one through
             // dataFilterToActivity.
-            mDateFilterFragment.setStartDate(mStartDate, mEndDate);
+            mDateFilterFragment.setDateRange(mStartDate, mEndDate);
             mDateFilterFragment.show(fragmentManager, "InActivity");
             mDateFilterFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogTheme);
             return true;

@@ -354,7 +354,7 @@ public class OutApprovalActivity extends AppCompatActivity
             FragmentManager dateFilterFragmentManager = getSupportFragmentManager();
             mDateFilterFragment = new DateFilterFragment();
             // Seeds the dialog with the range currently in use.
-            mDateFilterFragment.setStartDate(mStartDate, mEndDate);
+            mDateFilterFragment.setDateRange(mStartDate, mEndDate);
             mDateFilterFragment.show(dateFilterFragmentManager, "OutApprovalActivity");
             mDateFilterFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogTheme);
             return true;

@@ -476,7 +476,7 @@ public class PoActivity extends AppCompatActivity
             FragmentManager fm = getSupportFragmentManager();
             // A new dialog is created each time and seeded with the range currently in use.
             mDateFilterFragment = new DateFilterFragment();
-            mDateFilterFragment.setStartDate(mStartDate, mEndDate);
+            mDateFilterFragment.setDateRange(mStartDate, mEndDate);
             mDateFilterFragment.show(fm, "PoActivity");
             mDateFilterFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.BottomSheetDialogTheme);
             return true;
