@@ -136,8 +136,7 @@ public abstract class ServerTestBase {
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         CONTROLLERS.put(controller.get(), controller);
         settle();
-        T activity = controller.get();
-        return activity;
+        return controller.get();
     }
 
     protected static void type(Activity a, int id, String text) {
