@@ -727,13 +727,13 @@ public class LeaveFormActivity extends AppCompatActivity {
 
         //-----------------------------------------------------------------------------------------
 
-        String ticket = "https://leave-portal.example/mobile/leave-save";
+        String url = "https://leave-portal.example/mobile/leave-save";
 
         // The dialog cannot be cancelled, which blocks further taps until a listener dismisses it.
         // Every branch of both listeners below dismisses it.
         showProgressDialog();
 
-        StringRequest request = new StringRequest(Request.Method.POST, ticket,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
 
                 new Response.Listener<String>() {
                     @Override
@@ -884,7 +884,7 @@ public class LeaveFormActivity extends AppCompatActivity {
      * entry holding the server's label, and each text field is filled and disabled.
      */
     private void loadDetail() {
-        String ticket = "https://leave-portal.example/mobile/leave-detail/" + mId;
+        String url = "https://leave-portal.example/mobile/leave-detail/" + mId;
 
         mProgressDialog.setTitle("Loading");
         mProgressDialog.setMessage("Please wait...");
@@ -893,7 +893,7 @@ public class LeaveFormActivity extends AppCompatActivity {
         mProgressDialog.show();
 
         // The id is appended to the path, so mId must be the server id of an existing request.
-        StringRequest request = new StringRequest(Request.Method.GET, ticket,
+        StringRequest request = new StringRequest(Request.Method.GET, url,
 
                 new Response.Listener<String>() {
                     @Override

@@ -255,7 +255,7 @@ public class TicketNewActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Boolean status = jsonObject.getBoolean("status");
-                    if (status == true) {
+                    if (status) {
                         mCode = jsonObject.getString("description");
                         // Replaces the plain title set in onCreate.
                         setTitle("New Ticket - " + mCode);
@@ -385,7 +385,7 @@ public class TicketNewActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Boolean status = jsonObject.getBoolean("status");
-                    if (status == true) {
+                    if (status) {
                         mProgressDialog.dismiss();
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("reload", "true");
